@@ -1,0 +1,38 @@
+package oka.truck.com.okatruck.ui.generalcomponents.customView.edittext;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.regex.Pattern;
+
+import oka.truck.com.okatruck.R;
+
+public class CustomEditTextEmail extends CustomEditText {
+
+    public CustomEditTextEmail(View rootView, int idEditor, int idError, int idLine, Context context) {
+        super(rootView, idEditor, idError, idLine, context);
+    }
+
+    /**
+     * Empty input asks for an email; otherwise the text must match the pattern before the error is
+     * cleared.
+     */
+    public boolean checkInputText() {
+
+        if (getText().isEmpty()) {
+
+            (this).setTextError(context.getResources().getString(R.string.enter_your_email));
+            return false;
+
+        }
+
+        String emailPattern1 = "^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$";
+
+        if (!(Pattern.compile(emailPattern1).matcher(getText()).matches())) {
+            (this).setTextError(context.getResources().getString(R.string.invalid_Email_Address));
+            return false;
+        }
+        (this).setTextError("");
+        return true;
+    }
+}

@@ -1,0 +1,186 @@
+package oka.truck.com.okatruck.ui.home.book.persons;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import oka.truck.com.okatruck.R;
+import oka.truck.com.okatruck.data.apis.UserData;
+import oka.truck.com.okatruck.data.apis.WebServices;
+import oka.truck.com.okatruck.data.models.Person;
+import oka.truck.com.okatruck.data.models.User;
+
+/**
+ * Edits the given Person objects in place. Typing, the "me" checkbox and the user fetch all write
+ * back into them.
+ */
+public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
+    private List<Person> List;
+    private Activity context;
+
+    public PersonsAdapter(Activity context, List<Person> persons) {
+        this.context = context;
+        this.List = persons;
+    }
+
+    @NonNull
+    @Override
+    public PersonsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.person_input_item, parent, false);
+        return new PersonsViewHolder(view, context);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull PersonsViewHolder personsViewHolder, @SuppressLint("RecyclerView") final int position) {
+
+        final Person person = List.get(position);
+
+        // Holders are recycled, so the checkbox is reset on every bind; otherwise another row's
+        // checked state could show here.
+        personsViewHolder.me.setChecked(false);
+
+        personsViewHolder.title.setText(person.getTitle());
+
+        // If reading the name throws, the phone is skipped as well, and the row still binds its
+        // title and listeners.
+        try {
+            if (!person.getName().isEmpty()) {
+                personsViewHolder.textName.getEditor().setText(person.getName());
+            }
+
+            if (!person.getPhone().isEmpty()) {
+                personsViewHolder.textPhone.getEditor().setText(person.getPhone());
+            }
+
+        } catch (Exception e) {
+        }
+
+        // The icon and the text both open the contact picker. The row position is passed as both
+        // the activity request code and the permission request code.
+        personsViewHolder.contacti.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openContact(position, position);
+            }
+        });
+
+        personsViewHolder.contactt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openContact(position, position);
+            }
+        });
+
+        // Checked copies the current user's phone and name into both fields and the Person.
+        // Unchecked clears them. A failed user fetch leaves the fields unchanged.
+        personsViewHolder.me.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (personsViewHolder.me.isChecked()) {
+                    UserData.getUser(context, new WebServices.OnGetUserData() {
+                        @Override
+                        public void onSuccess(User user) {
+                            personsViewHolder.textPhone.getEditor().setText(user.getPhone());
+                            personsViewHolder.textName.getEditor().setText(user.getName());
+                            person.setPhone(user.getPhone());
+                            person.setName(user.getName());
+                        }
+
+                        @Override
+                        public void onFail() {
+
+                        }
+                    });
+                } else {
+                    personsViewHolder.textPhone.getEditor().setText("");
+                    personsViewHolder.textName.getEditor().setText("");
+                    person.setPhone("");
+                    person.setName("");
+                }
+            }
+        });
+
+
+        // Every edit copies the field text back into the Person and revalidates it.
+        personsViewHolder.textName.getEditor().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // setText calls made after this watcher is added also land here, so values filled
+                // from the user profile are validated too.
+                person.setName(personsViewHolder.textName.getText());
+                personsViewHolder.textName.checkInputText();
+            }
+        });
+
+        personsViewHolder.textPhone.getEditor().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                person.setPhone(personsViewHolder.textPhone.getText());
+                personsViewHolder.textPhone.checkInputText();
+            }
+        });
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return List != null ? List.size() : 0;
+    }
+
+    /**
+     * Opens the phone-number picker when READ_CONTACTS is granted, otherwise requests it. Below
+     * API 23 the permission is granted at install, so the request branch only matters on 23 and
+     * up.
+     */
+    public void openContact(int requestCode, int requestCode2) {
+        if (checkPermissions()) {
+            // Picking from the Phone content URI returns a single number row rather than a whole
+            // contact.
+            Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            context.startActivityForResult(intent, requestCode);
+        } else {
+            if (Build.VERSION.SDK_INT >= 23) {
+                context.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestCode2);
+            }
+        }
+    }
+
+    private boolean checkPermissions() {
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+
+}

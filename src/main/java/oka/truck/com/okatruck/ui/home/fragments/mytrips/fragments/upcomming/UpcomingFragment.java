@@ -1,0 +1,106 @@
+package oka.truck.com.okatruck.ui.home.fragments.mytrips.fragments.upcomming;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oka.truck.com.okatruck.R;
+import oka.truck.com.okatruck.data.apis.WebServices;
+import oka.truck.com.okatruck.data.models.Trip;
+import oka.truck.com.okatruck.ui.generalcomponents.Progress;
+
+/**
+ * Shows future trips, with an empty-state card and pull-to-refresh.
+ */
+public class UpcomingFragment extends Fragment {
+    CardView cardView;
+
+    RecyclerView recyclerView;
+    UpcomingAdapter adapter;
+
+    /**
+     * The adapter holds this same list, so reload updates it in place instead of replacing it.
+     */
+    List<Trip> ts = new ArrayList<>();
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_upcoming, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        cardView = view.findViewById(R.id.card_not_trips);
+        recyclerView = view.findViewById(R.id.list_of_trips);
+
+        GridLayoutManager gLayoutManager = new GridLayoutManager(view.getContext(), 1);
+        recyclerView.setLayoutManager(gLayoutManager);
+        // The adapter is created here but attached only in onSuccess. Until the first successful
+        // load, the RecyclerView has no adapter.
+        adapter = new UpcomingAdapter(ts, getActivity());
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#B31F3A"));
+        // The spinner starts on because onResume calls reload right after the view is created.
+        swipeRefreshLayout.setRefreshing(true);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                reload();
+            }
+        });
+    }
+
+    private void reload() {
+        // Without a connection the spinner stops and the rows already shown are kept.
+        if (!Progress.checkInternet(getActivity())) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
+        WebServices.getTrips(getContext(), "FutureTrips", new WebServices.OnGetTrips() {
+            @Override
+            public void onSuccess(List<Trip> trips) {
+                // Each successful load attaches the same adapter again.
+                recyclerView.setAdapter(adapter);
+                swipeRefreshLayout.setRefreshing(false);
+                // The list is cleared before the empty check, so an empty result also drops the
+                // old rows.
+                ts.clear();
+                if (trips.isEmpty()) {
+                    cardView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                } else {
+                    ts.addAll(trips);
+                    adapter.notifyDataSetChanged();
+                    cardView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                // On failure only the spinner stops, and the previous rows stay.
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reload();
+    }
+}
