@@ -1,0 +1,23 @@
+package oka.truck.com.okatruck.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import oka.truck.com.okatruck.data.sharedpreferences.SharedPreferencesModel;
+import oka.truck.com.okatruck.ui.home.HomeActivity;
+import oka.truck.com.okatruck.ui.signInUp.SignInUpActivity;
+
+/**
+ * The app's entry point: a signed-in user goes home, anyone else to sign-in.
+ */
+public class LauncherActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(this, SharedPreferencesModel.checkLogin(this)
+                ? HomeActivity.class : SignInUpActivity.class));
+        finish();
+    }
+}
