@@ -1,7 +1,7 @@
 package oka.truck.com.okatruck.ui.generalcomponents;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import oka.truck.com.okatruck.R;
 

@@ -31,6 +31,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
@@ -123,6 +124,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     .build();
         }
 
+        if (!Places.isInitialized()) {
+            Places.initialize(getApplicationContext(), "YOUR_PLACES_API_KEY");
+            Places.createClient(this);
+        }
         //auto complete
         autocompleteUpload = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.place_autocomplete_fragment);
         autocompleteUpload.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG));
@@ -529,8 +534,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // directly.
         final LatLng centerMap = mMap.getCameraPosition().target;
         Intent intent = new Intent(this, AddNewPlaceActivity.class);
-        intent.putExtra("latitude", String.valueOf(centerMap.latitude));
-        intent.putExtra("longitude", String.valueOf(centerMap.longitude));
+        intent.putExtra("latitude", centerMap.latitude);
+        intent.putExtra("longitude", centerMap.longitude);
         intent.putExtra("addressd", editTextAddress.getText());
         intent.putExtra("city", editTextCity.getText());
         intent.putExtra("gover", editTextGover.getText());

@@ -122,10 +122,10 @@ public class MultiDropsAdapter extends RecyclerView.Adapter<MultiDropsViewHolder
                         Toast.makeText(context, R.string.selecl_point, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(context, AddNewPlaceActivity.class);
-                        // Coordinates are sent as strings here, unlike the doubles sent to
-                        // SelectAddressActivity. The other address parts are sent empty.
-                        intent.putExtra("latitude", String.valueOf(dropPoint.getPoint().getLat()));
-                        intent.putExtra("longitude", String.valueOf(dropPoint.getPoint().getLng()));
+                        // Coordinates are sent as doubles, as to SelectAddressActivity. The other
+                        // address parts are sent empty.
+                        intent.putExtra("latitude", dropPoint.getPoint().getLat());
+                        intent.putExtra("longitude", dropPoint.getPoint().getLng());
                         intent.putExtra("addressd", "");
                         intent.putExtra("city", "");
                         intent.putExtra("gover", "");

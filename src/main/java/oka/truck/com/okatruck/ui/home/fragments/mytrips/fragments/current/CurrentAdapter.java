@@ -2,7 +2,7 @@ package oka.truck.com.okatruck.ui.home.fragments.mytrips.fragments.current;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         // a failure leaves the label as it was.
         WebServices.getTripStatue(trip.getId(), context, new WebServices.OnGetStateTrip() {
             @Override
-            public void onSuccess(int statue) {
+            public void onSuccess(int statue, int point) {
 
                 switch (statue) {
                     case 3: {

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -328,7 +328,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
 
         WebServices.getTripStatue(trip_id, this, new WebServices.OnGetStateTrip() {
             @Override
-            public void onSuccess(int statue) {
+            public void onSuccess(int statue, int remaining) {
                 // Cancel is offered only below code 5. From 5 on, the button is hidden.
                 if (statue < 5) {
                     findViewById(R.id.buttoncancel).setVisibility(View.VISIBLE);

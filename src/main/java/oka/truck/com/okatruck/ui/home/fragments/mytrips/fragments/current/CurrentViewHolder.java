@@ -1,7 +1,7 @@
 package oka.truck.com.okatruck.ui.home.fragments.mytrips.fragments.current;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
