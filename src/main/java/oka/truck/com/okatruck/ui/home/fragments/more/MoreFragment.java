@@ -15,6 +15,7 @@ import oka.truck.com.okatruck.data.apis.UserData;
 import oka.truck.com.okatruck.data.apis.WebServices;
 import oka.truck.com.okatruck.data.models.User;
 import oka.truck.com.okatruck.data.sharedpreferences.SharedPreferencesModel;
+import oka.truck.com.okatruck.ui.generalcomponents.Language;
 import oka.truck.com.okatruck.ui.home.HomeActivity;
 import oka.truck.com.okatruck.ui.home.fragments.more.activities.SupportActivity;
 import oka.truck.com.okatruck.ui.home.fragments.more.activities.profile.Activities.ChangePasswordActivity;
@@ -57,6 +58,8 @@ public class MoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SharedPreferencesModel.changeLang(arabic ? "en" : "ar", getContext());
+                // Applied now, so the new home screen inflates its own views in that language.
+                Language.setLanguage(getActivity());
                 Intent intent = new Intent(getContext(), HomeActivity.class);
                 // The home screen starts again from scratch in the new language.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
