@@ -3,19 +3,14 @@ package oka.truck.com.okatruck.data.apis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.Random;
 
 import oka.truck.com.okatruck.AppTest;
 import oka.truck.com.okatruck.R;
 import oka.truck.com.okatruck.data.sharedpreferences.SharedPreferencesModel;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * How the sign-in and sign-up calls hand on a success, the backend's error message, and a backend
@@ -65,34 +60,33 @@ public class WebServicesTest extends AppTest {
 
     @Test
     public void successErrorMessageAndUnreachableBackend() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String phone = String.format(Locale.US, "012%08d", new Random().nextInt(100_000_000));
-        WebServices.userRegisterByPhone(phone, context, sms);
+        String phone = newPhone();
+        WebServices.userRegisterByPhone(phone, app, sms);
         assertEquals("ok", answer());
-        WebServices.confirmPin(phone, "x", context, sms);
+        WebServices.confirmPin(phone, "x", app, sms);
         assertEquals("fail The PIN is not correct", answer());
-        WebServices.confirmPin(phone, backend("outbox?to=" + phone, null).getString("code"), context, sms);
+        WebServices.confirmPin(phone, outbox(phone), app, sms);
         assertEquals("ok", answer());
-        WebServices.createAccount(phone, "secret123", "u" + phone + "@mail.com", "Sara Ahmed", context, update);
+        WebServices.createAccount(phone, "secret123", "u" + phone + "@mail.com", "Sara Ahmed", app, update);
         assertEquals("ok Account created", answer());
 
-        WebServices.userRegisterByPhone(phone, context, sms);
+        WebServices.userRegisterByPhone(phone, app, sms);
         assertEquals("fail This number is already registered", answer());
-        WebServices.createAccount(phone, "secret123", "v" + phone + "@mail.com", "Sara Ahmed", context, update);
+        WebServices.createAccount(phone, "secret123", "v" + phone + "@mail.com", "Sara Ahmed", app, update);
         assertEquals("error This number is already registered", answer());
-        WebServices.logIn(phone, "wrong", context, logIn, () -> answers.add("ended"));
+        WebServices.logIn(phone, "wrong", app, logIn, () -> answers.add("ended"));
         assertEquals("fail", answer());
         backend("admin/activate", "{\"phone\":\"" + phone + "\",\"activated\":false}");
-        WebServices.logIn(phone, "secret123", context, logIn, () -> answers.add("ended"));
+        WebServices.logIn(phone, "secret123", app, logIn, () -> answers.add("ended"));
         assertEquals("ended", answer());
-        assertTrue(SharedPreferencesModel.checkLogin(context));
+        assertTrue(SharedPreferencesModel.checkLogin(app));
 
         try (ServerSocket closed = new ServerSocket(0)) {
             WebServices.serverUrl = "http://localhost:" + closed.getLocalPort() + "/";
         }
-        WebServices.userRegisterByPhone(phone, context, sms);
-        assertEquals("fail " + context.getString(R.string.invalid), answer());
-        WebServices.forgetPassword(phone, context, update);
+        WebServices.userRegisterByPhone(phone, app, sms);
+        assertEquals("fail " + app.getString(R.string.invalid), answer());
+        WebServices.forgetPassword(phone, app, update);
         assertEquals("fail", answer());
     }
 }

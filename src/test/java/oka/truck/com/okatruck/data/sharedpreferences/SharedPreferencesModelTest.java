@@ -17,14 +17,11 @@ import oka.truck.com.okatruck.data.apis.WebServices;
 import oka.truck.com.okatruck.data.models.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The stored session and language, the token kept in memory, and the user cache a new login drops.
  */
 public class SharedPreferencesModelTest extends AppTest {
-    private final Context app = RuntimeEnvironment.getApplication();
-
     @Test
     public void loginStateLanguageAndCachedToken() {
         assertFalse(SharedPreferencesModel.checkLogin(app));

@@ -13,51 +13,28 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import oka.truck.com.okatruck.AppTest;
 import oka.truck.com.okatruck.R;
-import oka.truck.com.okatruck.data.apis.WebServices;
 import oka.truck.com.okatruck.ui.home.fragments.more.activities.SupportActivity;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import standin.BackendServer;
 
 /**
  * The rules the general components rest on: no request offline, a dialog that cannot be
  * cancelled, the address parts, and the update prompt only for a newer version.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GeneralComponentsTest {
-    private static BackendServer backend;
+public class GeneralComponentsTest extends AppTest {
     private Activity activity;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {
-        WebServices.serverUrl = "http://localhost:" + backend.port() + "/";
-        MapApi.geocodingUrl = WebServices.serverUrl + "maps/api/geocode/json";
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
     }
 
@@ -120,32 +97,24 @@ public class GeneralComponentsTest {
     public void updateOnlyForNewerVersion() throws Exception {
         List<String> updates = new ArrayList<>();
         ForceUpdateChecker.OnUpdateNeededListener listener = (url, required) -> updates.add(url + " " + required);
-        // The installed versionName is 1.0.
-        publishVersion("1.0", false, "store://equal");
-        ForceUpdateChecker.with(activity).onUpdateNeeded(listener).check();
-        waitForMainLooper(1000);
-        publishVersion("0.9", true, "store://older");
-        ForceUpdateChecker.with(activity).onUpdateNeeded(listener).check();
-        waitForMainLooper(1000);
-        assertTrue(updates.isEmpty());
+        try {
+            // The installed versionName is 1.0.
+            publishVersion("1.0", false, "store://equal");
+            ForceUpdateChecker.with(activity).onUpdateNeeded(listener).check();
+            waitForMainLooper(1000);
+            publishVersion("0.9", true, "store://older");
+            ForceUpdateChecker.with(activity).onUpdateNeeded(listener).check();
+            waitForMainLooper(1000);
+            assertTrue(updates.isEmpty());
 
-        publishVersion("1.10", true, "store://newer");
-        ForceUpdateChecker.with(activity).onUpdateNeeded(listener).check();
-        for (int i = 0; i < 50 && updates.isEmpty(); i++)
-            waitForMainLooper(100);
-        assertEquals(List.of("store://newer true"), updates);
-    }
-
-    private static void publishVersion(String version, boolean required, String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(WebServices.serverUrl + "admin/version").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"version\":\"" + version + "\",\"required\":" + required + ",\"url\":\"" + url + "\"}")
-                    .getBytes(StandardCharsets.UTF_8));
+            publishVersion("1.10", true, "store://newer");
+            ForceUpdateChecker.with(activity).onUpdateNeeded(listener).check();
+            for (int i = 0; i < 50 && updates.isEmpty(); i++)
+                waitForMainLooper(100);
+            assertEquals(List.of("store://newer true"), updates);
+        } finally {
+            publishVersion("1.0", false, "store://equal");
         }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
     }
 
     private static void waitForMainLooper(long millis) throws InterruptedException {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.location.Location;
@@ -19,23 +18,18 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.freshchat.consumer.sdk.FreshchatUser;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.Random;
 
 import oka.truck.com.okatruck.AppTest;
 import oka.truck.com.okatruck.R;
-import oka.truck.com.okatruck.data.apis.WebServices;
 import oka.truck.com.okatruck.data.sharedpreferences.SharedPreferencesModel;
 import oka.truck.com.okatruck.ui.generalcomponents.MapApi;
-import oka.truck.com.okatruck.ui.home.book.BookingData;
 import oka.truck.com.okatruck.ui.home.book.booksetps.MapActivity;
 import oka.truck.com.okatruck.ui.home.fragments.HomeFragment;
 import oka.truck.com.okatruck.ui.home.fragments.MyWalletFragment;
@@ -49,9 +43,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,8 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  * the not-activated dialog leading to support, and the work it does in the background.
  */
 public class HomeTest extends AppTest {
-    private final Context app = RuntimeEnvironment.getApplication();
-
     /** Location granted: home asks for no permission, and uploads the last known location if one is set. */
     @Before
     public void grantLocation() {
@@ -69,16 +59,16 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeTabShowsCreditAndCurrentTripOrLeadsToBooking() throws Exception {
-        String phone = signUp();
+        String phone = signUp(false);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        View tab = page(home.get(), HomeFragment.class);
+        View tab = page(home.get(), HomeFragment.class).requireView();
         waitFor(() -> tab.findViewById(R.id.no_trip).getVisibility() == View.VISIBLE && text(tab, R.id.txt_credit).equals("0.00"));
         tab.findViewById(R.id.button_myTrips).performClick();
         assertEquals(MapActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
 
         String trip = book(phone, "2030-01-01 10:00:00", false);
         backend("driver/assign", "{\"trip_id\":\"" + trip + "\",\"car_id\":\"7\",\"driver\":\"Hassan\",\"driver_number\":\"01011112222\"}");
-        backend("driver/state", "{\"trip_id\":\"" + trip + "\",\"state\":3}");
+        state(trip, 3, 0);
         home.pause().resume();
         waitFor(() -> text(tab, R.id.status).equals(app.getString(R.string.on_the_way)));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_current).getVisibility());
@@ -95,23 +85,23 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeCardTextForEachTripState() throws Exception {
-        String phone = signUp();
+        String phone = signUp(false);
         String trip = book(phone, "2020-01-01 10:00:00", true);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        View tab = page(home.get(), HomeFragment.class);
-        // State, drop points still to unload, and the text shown; the multi-drop trip has 4 points.
+        View tab = page(home.get(), HomeFragment.class).requireView();
+        // State, drop points still to unload, and the text shown; the multi-drop trip has 3 points.
         Object[][] states = {{3, 0, R.string.on_the_way}, {4, 0, R.string.arrived}, {5, 0, R.string.uploading},
                 {6, 0, R.string.on_trip}, {7, 0, R.string.downloading}, {8, 0, R.string.trip_end}, {8, 1, null}};
         for (Object[] state : states) {
-            backend("driver/state", "{\"trip_id\":\"" + trip + "\",\"state\":" + state[0] + ",\"count\":" + state[1] + "}");
+            state(trip, (Integer) state[0], (Integer) state[1]);
             home.pause().resume();
-            String shown = state[2] == null ? app.getString(R.string.downloading) + " (3)" : app.getString((Integer) state[2]);
+            String shown = state[2] == null ? app.getString(R.string.downloading) + " (2)" : app.getString((Integer) state[2]);
             waitFor(() -> text(tab, R.id.status).equals(shown));
             assertEquals(app.getString(R.string.trip_status), text(tab, R.id.status_title));
             assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_time).getVisibility());
         }
         // Booked, with its date past: no time row, and the trip opens in the details screen.
-        backend("driver/state", "{\"trip_id\":\"" + trip + "\",\"state\":2}");
+        state(trip, 2, 0);
         home.pause().resume();
         waitFor(() -> tab.findViewById(R.id.layout_time).getVisibility() == View.GONE);
         tab.findViewById(R.id.button_myTrips).performClick();
@@ -119,13 +109,12 @@ public class HomeTest extends AppTest {
         assertEquals(TripDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("upc", details.getStringExtra("type"));
         // Finished: no current trip.
-        backend("driver/state", "{\"trip_id\":\"" + trip + "\",\"state\":9}");
+        state(trip, 9, 0);
         home.pause().resume();
         waitFor(() -> tab.findViewById(R.id.no_trip).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.layout_current).getVisibility());
         // Booked three and a half days ahead: a countdown in whole days.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US);
-        book(phone, format.format(System.currentTimeMillis() + 84 * 3_600_000L), false);
+        book(phone, date(84 * 60), false);
         home.pause().resume();
         waitFor(() -> tab.findViewById(R.id.status2).getVisibility() == View.VISIBLE);
         assertEquals("03 " + app.getString(R.string.d), text(tab, R.id.status2));
@@ -135,9 +124,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void rateFinishedTripFromHomePrompt() throws Exception {
-        String phone = signUp();
+        String phone = signUp(false);
         String trip = book(phone, "2024-05-01 09:30:00", false);
-        backend("driver/state", "{\"trip_id\":\"" + trip + "\",\"state\":9}");
+        state(trip, 9, 0);
         Robolectric.buildActivity(HomeActivity.class).setup();
         Dialog rate = dialogWith(R.id.ratingBar);
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
@@ -145,17 +134,17 @@ public class HomeTest extends AppTest {
         rate.findViewById(R.id.done_dialog).performClick();
         waitFor(() -> !rate.isShowing());
         assertEquals(app.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast());
-        JSONObject rated = backend("admin/trips?phone=" + phone, null).getJSONArray("trips").getJSONObject(0);
+        JSONObject rated = trips(phone).getJSONObject(0);
         assertEquals(4, rated.getInt("rat"));
         assertEquals("Careful driver", rated.getString("comment"));
     }
 
     @Test
     public void walletAddsPromoCreditAndRefusesExpiredCode() {
-        signUp();
+        signUp(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.open_MyWallet).performClick();
-        View wallet = page(home, MyWalletFragment.class);
+        View wallet = page(home, MyWalletFragment.class).requireView();
         waitFor(() -> text(wallet, R.id.txt_credit).equals("0.00"));
         EditText code = wallet.findViewById(R.id.code);
         code.setText("WELCOME50");
@@ -172,15 +161,13 @@ public class HomeTest extends AppTest {
 
     @Test
     public void notActivatedAccountIsSentToSupport() {
-        String phone = signUp();
+        String phone = signUp(false);
         backend("admin/activate", "{\"phone\":\"" + phone + "\",\"activated\":false}");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Dialog dialog = dialogWith(R.id.message);
         assertEquals(app.getString(R.string.activate_account), text(dialog.getWindow().getDecorView(), R.id.title));
         dialog.findViewById(R.id.done_dialog).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SupportActivity.class.getName(), next.getComponent().getClassName());
-        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, next).setup().get();
+        SupportActivity support = start(home, SupportActivity.class);
         support.findViewById(R.id.call_support).performClick();
         Intent dial = shadowOf(support).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -217,7 +204,7 @@ public class HomeTest extends AppTest {
     @Test
     public void updatePromptRequiredAndOptional() {
         try {
-            backend("admin/version", "{\"version\":\"2.0\",\"required\":true,\"url\":\"market://details?id=oka.truck\"}");
+            publishVersion("2.0", true, "market://details?id=oka.truck");
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             Dialog required = dialogWith(R.id.message);
             assertEquals(app.getString(R.string.new_version_available), text(required.getWindow().getDecorView(), R.id.title));
@@ -229,7 +216,7 @@ public class HomeTest extends AppTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=oka.truck", store.getDataString());
 
-            backend("admin/version", "{\"version\":\"2.0\",\"required\":false,\"url\":\"market://details?id=oka.truck\"}");
+            publishVersion("2.0", false, "market://details?id=oka.truck");
             HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
             Dialog optional = dialogWith(R.id.message);
             TextView noThanks = optional.findViewById(R.id.cancel_dialog);
@@ -239,20 +226,20 @@ public class HomeTest extends AppTest {
             assertFalse(again.isFinishing());
             assertNull(shadowOf(again).getNextStartedActivity());
         } finally {
-            backend("admin/version", "{\"version\":\"1.0\",\"required\":false,\"url\":\"market://details?id=oka.truck\"}");
+            publishVersion("1.0", false, "market://details?id=oka.truck");
         }
     }
 
     @Test
     public void locationUploadedChatUserIdentifiedPushTokenHandedOn() throws Exception {
-        String phone = signUp();
+        String phone = signUp(false);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.0444);
         here.setLongitude(31.2357);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> !backend("admin/account?phone=" + phone, null).isNull("location"));
-        JSONObject location = backend("admin/account?phone=" + phone, null).getJSONObject("location");
+        waitFor(() -> !account(phone).isNull("location"));
+        JSONObject location = account(phone).getJSONObject("location");
         assertEquals(30.0444, location.getDouble("lat"), 1e-9);
         assertEquals(31.2357, location.getDouble("lng"), 1e-9);
         assertEquals(MapApi.getCompleteAddressString(30.0444, 31.2357, "address", "ar", home), location.getString("address"));
@@ -268,104 +255,10 @@ public class HomeTest extends AppTest {
 
     private static HomeActivity switchLanguage(HomeActivity home) {
         home.findViewById(R.id.open_More).performClick();
-        page(home, MoreFragment.class).findViewById(R.id.change_language).performClick();
+        page(home, MoreFragment.class).requireView().findViewById(R.id.change_language).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-    }
-
-    /** The view of the pager's page of that class. */
-    private static View page(HomeActivity home, Class<? extends Fragment> type) {
-        waitFor(() -> true);
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments())
-            if (type.isInstance(fragment))
-                return fragment.requireView();
-        throw new AssertionError("No " + type.getSimpleName());
-    }
-
-    /** The latest shown dialog once it holds a view with that id. */
-    private static Dialog dialogWith(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Books a trip from Cairo (multi: with three drops) for that date; answers its id. */
-    private String book(String phone, String date, boolean multi) throws Exception {
-        BookingData.car_id = "11";
-        BookingData.good_Id = "1";
-        BookingData.date = date;
-        BookingData.countHelpers = "0";
-        BookingData.promo_code = "";
-        BookingData.start_point_x = "30.0444";
-        BookingData.start_point_y = "31.2357";
-        BookingData.end_point_x = "30.0131";
-        BookingData.end_point_y = "31.2089";
-        BookingData.lats = new double[]{30.0444, 30.0131, 29.9792, 30.0626};
-        BookingData.lngs = new double[]{31.2357, 31.2089, 31.1342, 31.2497};
-        BookingData.titles = new String[]{"Tahrir", "Garden City", "Giza", "Shubra"};
-        Answer answer = new Answer();
-        if (multi)
-            WebServices.multiBookTrip(app, answer);
-        else
-            WebServices.bookTrip(app, answer);
-        assertEquals("ok", answer.await());
-        return backend("admin/trips?phone=" + phone, null).getJSONArray("trips").getJSONObject(0).getString("id");
-    }
-
-    /** Signs a new individual up and in as the app does; answers the phone. */
-    private String signUp() {
-        String phone = String.format(Locale.US, "01%09d", new Random().nextInt(1_000_000_000));
-        Answer answer = new Answer();
-        WebServices.userRegisterByPhone(phone, app, answer);
-        assertEquals("ok", answer.await());
-        WebServices.confirmPin(phone, backend("outbox?to=" + phone, null).optString("code"), app, answer);
-        assertEquals("ok", answer.await());
-        WebServices.createAccount(phone, "Secret123", phone + "@example.com", "Test User", app, answer);
-        assertEquals("ok", answer.await());
-        WebServices.logIn(phone, "Secret123", app, answer, answer);
-        assertEquals("ok", answer.await());
-        return phone;
-    }
-
-    private static class Answer implements WebServices.OnSendSms, WebServices.OnUpdateUserInfo, WebServices.OnLogIn,
-            WebServices.LoginSession, WebServices.OnBookTrip {
-        String result;
-
-        public void onSuccess() {
-            result = "ok";
-        }
-
-        public void onSuccess(String message) {
-            result = "ok";
-        }
-
-        public void onFail(String message) {
-            result = message;
-        }
-
-        public void onError(String message) {
-            result = message;
-        }
-
-        public void onFail() {
-            result = "fail";
-        }
-
-        public void onLoginEnded() {
-            result = "ended";
-        }
-
-        String await() {
-            waitFor(() -> result != null);
-            String answer = result;
-            result = null;
-            return answer;
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import java.util.List;
-import java.util.Locale;
-import java.util.Random;
-import java.util.function.Predicate;
 
 import oka.truck.com.okatruck.AppTest;
 import oka.truck.com.okatruck.R;
@@ -40,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class SignInUpTest extends AppTest {
     private static final String PASSWORD = "secret123";
-    private final String phone = String.format(Locale.US, "011%08d", new Random().nextInt(100_000_000));
+    private final String phone = newPhone();
     private final String email = "u" + phone + "@mail.com";
 
     @Test
@@ -61,7 +56,7 @@ public class SignInUpTest extends AppTest {
     @Test
     public void registerIndividualSignsIn() throws Exception {
         registerIndividual();
-        assertEquals("individual", account().getString("type"));
+        assertEquals("individual", account(phone).getString("type"));
     }
 
     @Test
@@ -79,14 +74,12 @@ public class SignInUpTest extends AppTest {
         menu.performItemClick(null, 1, 1);
         assertEquals("6-10", ((TextView) profile.findViewById(R.id.perMon)).getText().toString());
 
-        find(profile.getWindow().getDecorView(), text(R.string.terms_and_conditions)).performClick();
-        Intent terms = shadowOf(profile).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
-        Activity web = Robolectric.buildActivity(WebActivity.class, terms).setup().get();
+        tap(profile, R.string.terms_and_conditions);
+        Activity web = start(profile, WebActivity.class);
         assertEquals(web.getString(R.string.terms_and_conditions), ((TextView) web.findViewById(R.id.app_bar_title)).getText().toString());
 
         createAccountOpensHome(profile);
-        JSONObject account = account();
+        JSONObject account = account(phone);
         assertEquals("company", account.getString("type"));
         assertEquals(governorate, account.getString("city"));
         assertEquals(category, account.getString("category_name"));
@@ -139,8 +132,7 @@ public class SignInUpTest extends AppTest {
      */
     private CreateProfileActivity openProfileForm() {
         AppCompatActivity sign = phoneForm();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.done_dialog) != null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialogWith(R.id.done_dialog);
         assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains(phone));
         confirm.findViewById(R.id.done_dialog).performClick();
         waitFor(() -> shown(sign) instanceof ConfirmPinFragment);
@@ -172,7 +164,7 @@ public class SignInUpTest extends AppTest {
     }
 
     private static void createAccountOpensHome(Activity profile) {
-        find(profile.getWindow().getDecorView(), text(R.string.create_account)).performClick();
+        tap(profile, R.string.create_account);
         assertHome(started(profile));
     }
 
@@ -193,51 +185,12 @@ public class SignInUpTest extends AppTest {
         assertHome(started(sign));
     }
 
-    /**
-     * Picks a row of the list dialog the label opens and answers the label's new text.
-     */
-    private static String pick(Activity profile, int label, int row) {
-        profile.findViewById(label).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_of) != null);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_of)).performItemClick(null, row, row);
-        return ((TextView) profile.findViewById(label)).getText().toString();
-    }
-
     private static void assertHome(Intent next) {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SharedPreferencesModel.checkLogin(RuntimeEnvironment.getApplication()));
     }
 
-    private static Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static Fragment shown(AppCompatActivity sign) {
         return sign.getSupportFragmentManager().findFragmentById(R.id.content_frame_sign);
-    }
-
-    private static String outbox(String to) {
-        return backend("outbox?to=" + to, null).optString("code");
-    }
-
-    private JSONObject account() {
-        return backend("admin/account?phone=" + phone, null);
-    }
-
-    private static Predicate<View> text(int res) {
-        return v -> v instanceof TextView && ((TextView) v).getText().toString().equals(v.getResources().getString(res));
-    }
-
-    private static View find(View view, Predicate<View> test) {
-        if (test.test(view))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -1,11 +1,5 @@
 package oka.truck.com.okatruck.ui.home.book;
 
-import static oka.truck.com.okatruck.ui.home.book.BookTest.chooseGood;
-import static oka.truck.com.okatruck.ui.home.book.BookTest.open;
-import static oka.truck.com.okatruck.ui.home.book.BookTest.person;
-import static oka.truck.com.okatruck.ui.home.book.BookTest.pickCar;
-import static oka.truck.com.okatruck.ui.home.book.BookTest.pickDate;
-import static oka.truck.com.okatruck.ui.home.book.BookTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +44,7 @@ public class BookRulesTest extends AppTest {
         waitFor(() -> cars.getAdapter().getItemCount() == 4 && cars.getChildCount() > 1);
         for (int i = 0; i < 2; i++)
             assertEquals(2, ((RecyclerView) cars.getChildAt(i).findViewById(R.id.list_type)).getAdapter().getItemCount());
-        assertEquals("Box truck", ((TextView) cars.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("Box truck", text(cars.getChildAt(1), R.id.title));
     }
 
     @Test
@@ -81,7 +75,7 @@ public class BookRulesTest extends AppTest {
                 + "\"lngs\":[31.2357,31.2467,31.2089,31.47,31.1848]}").getJSONArray("costs");
         assertEquals(View.GONE, points.getChildAt(0).findViewById(R.id.layout_cost).getVisibility());
         for (int i = 1; i < picked.length; i++)
-            assertEquals(costs.getJSONObject(i - 1).getString("cost"), ((TextView) points.getChildAt(i).findViewById(R.id.cost_text)).getText().toString());
+            assertEquals(costs.getJSONObject(i - 1).getString("cost"), text(points.getChildAt(i), R.id.cost_text));
         assertTrue(money.getText().toString().endsWith(costs.getJSONObject(3).getString("cost")));
     }
 
@@ -98,10 +92,13 @@ public class BookRulesTest extends AppTest {
         tap(next, R.string.book_next);
         assertEquals(next.getString(R.string.please_enter_all_data), ShadowToast.getTextOfLatestToast());
         person(persons.getChildAt(1), "Karim Saad", "01198765432");
+        long before = System.currentTimeMillis();
         tap(next, R.string.book_next);
+        long after = System.currentTimeMillis();
         assertEquals(DoneBookActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        // Half an hour after the tap's reading of the clock the test reads too (Calendar.getInstance()), to the second.
         long date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(BookingData.date).getTime();
-        assertEquals(System.currentTimeMillis() + 30 * 60_000, date, 60_000);
+        assertTrue(BookingData.date, before / 1000 * 1000 + 30 * 60_000 <= date && date <= after + 30 * 60_000);
     }
 
     @Test
@@ -111,10 +108,10 @@ public class BookRulesTest extends AppTest {
         BookingData.costHelper = "40.00";
         BookingData.date = "now";
         DoneBookActivity done = open(DoneBookActivity.class);
-        assertEquals("+40.00 " + done.getString(R.string.for_one), ((TextView) done.findViewById(R.id.helper_info)).getText().toString());
+        assertEquals("+40.00 " + done.getString(R.string.for_one), text(done.getWindow().getDecorView(), R.id.helper_info));
         tap(done, R.string.book_book);
         assertEquals(done.getString(R.string.place_select_good), ShadowToast.getTextOfLatestToast());
-        chooseGood(done);
+        pick(done, R.id.good_text, 2);
         done.findViewById(R.id.checkBox_insur).performClick();
         tap(done, R.string.book_book);
         assertEquals(done.getString(R.string.place_enter_goods_value), ShadowToast.getTextOfLatestToast());
@@ -122,7 +119,7 @@ public class BookRulesTest extends AppTest {
 
         // Helpers run from 0 to 10, each at the quoted price per helper.
         tap(done, R.string.book_minus);
-        assertEquals("0", ((TextView) done.findViewById(R.id.textnumber)).getText().toString());
+        assertEquals("0", text(done.getWindow().getDecorView(), R.id.textnumber));
         for (int i = 0; i < 11; i++)
             tap(done, R.string.book_plus);
         assertEquals(done.getString(R.string.max_helpers), ShadowToast.getTextOfLatestToast());
