@@ -6,11 +6,6 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import oka.truck.com.okatruck.R;
 import oka.truck.com.okatruck.data.apis.WebServices;
 
@@ -38,7 +33,7 @@ public class ForceUpdateChecker {
             @Override
             public void run() {
                 try {
-                    JSONObject answer = new JSONObject(get(url));
+                    JSONObject answer = new JSONObject(MapApi.get(url));
                     final String updateUrl = answer.getString("url");
                     final boolean required = answer.getBoolean("required");
                     String installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -70,21 +65,6 @@ public class ForceUpdateChecker {
                 return Integer.compare(x, y);
         }
         return 0;
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null)
-                body.append(line);
-            reader.close();
-            return body.toString();
-        } finally {
-            connection.disconnect();
-        }
     }
 
     public interface OnUpdateNeededListener {

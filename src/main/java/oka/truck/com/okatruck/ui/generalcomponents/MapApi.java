@@ -120,7 +120,10 @@ public class MapApi {
         return "";
     }
 
-    private static String get(String url) throws Exception {
+    /**
+     * The body of a GET request (ForceUpdateChecker asks its version through it too).
+     */
+    static String get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
