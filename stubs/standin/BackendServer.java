@@ -332,13 +332,8 @@ public class BackendServer {
             case "editCompanyData":
                 if (!me.type.equals("company"))
                     return error("Only a company account has company data");
-                if (!GOVERNORATES.contains(str(body, "city")) || !CATEGORIES.contains(str(body, "category")))
+                if (!companyData(me, body, "city"))
                     return error("Choose a governorate and a category");
-                me.address = str(body, "address");
-                me.governorate = str(body, "city");
-                me.companyName = str(body, "company_name");
-                me.category = str(body, "category");
-                me.tripsPerMonth = str(body, "count_trips");
                 return ok("message", "Company data saved");
             case "getCities":
                 return ok("list", names(GOVERNORATES));
@@ -454,18 +449,26 @@ public class BackendServer {
         account.email = str(body, "email");
         account.name = str(body, "name");
         account.type = company ? "company" : "individual";
-        if (company) {
-            if (!GOVERNORATES.contains(str(body, "governorate")) || !CATEGORIES.contains(str(body, "category")))
-                return error("Choose a governorate and a category");
-            account.governorate = str(body, "governorate");
-            account.address = str(body, "address");
-            account.companyName = str(body, "company_name");
-            account.category = str(body, "category");
-            account.tripsPerMonth = str(body, "count_trips");
-        }
+        if (company && !companyData(account, body, "governorate"))
+            return error("Choose a governorate and a category");
         confirmedPhones.remove(phone);
         accounts.put(phone, account);
         return ok("message", "Account created");
+    }
+
+    /**
+     * Sets the company fields from the body (the governorate under the given key); false, with
+     * nothing set, when the governorate or the category is not one of the known ones.
+     */
+    private static boolean companyData(Account account, Map<String, Object> body, String governorateKey) {
+        if (!GOVERNORATES.contains(str(body, governorateKey)) || !CATEGORIES.contains(str(body, "category")))
+            return false;
+        account.governorate = str(body, governorateKey);
+        account.address = str(body, "address");
+        account.companyName = str(body, "company_name");
+        account.category = str(body, "category");
+        account.tripsPerMonth = str(body, "count_trips");
+        return true;
     }
 
     /**
