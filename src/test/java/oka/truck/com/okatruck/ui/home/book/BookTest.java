@@ -90,6 +90,8 @@ public class BookTest extends AppTest {
         done.findViewById(R.id.checkBox_insur).performClick();
         ((EditText) done.findViewById(R.id.goods_value)).setText("5000 EGP");
         ((EditText) done.findViewById(R.id.good_weight)).setText("3");
+        tap(done, R.string.book_ton);
+        tap(done, R.string.book_kilogram);
         tap(done, R.string.book_plus);
         tap(done, R.string.book_plus);
         tap(done, R.string.book_book);
@@ -100,6 +102,7 @@ public class BookTest extends AppTest {
         assertEquals("3", booking.getString("good_Id"));
         assertEquals("5000 EGP", booking.getString("goods_value"));
         assertEquals("2", booking.getString("countHelpers"));
+        assertEquals("3 Kilogram", booking.getString("weight"));
         assertEquals("TRIP20", booking.getString("promo_code"));
         assertEquals("Karim Saad", booking.getString("nameReceiver"));
         assertEquals(day + " 10:30:00", trip.getString("date"));
