@@ -45,6 +45,8 @@ public class BookTest extends AppTest {
         MapActivity map = open(MapActivity.class);
         EditText upload = map.findViewById(R.id.editUpload), download = map.findViewById(R.id.editDownload);
         waitFor(() -> upload.getText().toString().endsWith("Egypt"));
+        // The search fields take the taps but leave the point fields under them to be seen.
+        assertEquals(0, map.getSupportFragmentManager().findFragmentById(R.id.place_autocomplete_fragment2).requireView().getAlpha(), 0);
         GoogleMap google = googleMap(map, R.id.mapView);
 
         // Pickup: a searched place; drop-off: the centre after a finger drag.

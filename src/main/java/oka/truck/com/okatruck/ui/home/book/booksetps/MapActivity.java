@@ -131,12 +131,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         //auto complete
         autocompleteUpload = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.place_autocomplete_fragment);
         autocompleteUpload.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG));
-        // The search fragments are made fully transparent but still take taps. The EditTexts drawn
-        // under them show the chosen text. requireNonNull throws if a fragment has no view yet.
-        Objects.requireNonNull(autocompleteUpload.getView()).setAlpha(0);
         autocompleteDownload = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.place_autocomplete_fragment2);
         autocompleteDownload.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG));
-        Objects.requireNonNull(autocompleteDownload.getView()).setAlpha(0);
         // Each radio keeps the other opposite. setChecked notifies only when the state actually
         // changes, so the two listeners settle after one round instead of looping.
         radioUpload.setOnCheckedChangeListener((buttonView, isChecked) -> radioDownload.setChecked(!isChecked));
@@ -513,7 +509,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     protected void onStart() {
         mGoogleApiClient.connect();
         super.onStart();
-
+        // The search fragments are made fully transparent but still take taps. The EditTexts drawn
+        // under them show the chosen text. This runs once the fragments have started, because
+        // starting them puts back the alpha their views had when created. requireNonNull throws
+        // if a fragment has no view.
+        Objects.requireNonNull(autocompleteUpload.getView()).setAlpha(0);
+        Objects.requireNonNull(autocompleteDownload.getView()).setAlpha(0);
     }
 
     @Override
