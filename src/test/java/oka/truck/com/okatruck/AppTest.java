@@ -358,8 +358,12 @@ public abstract class AppTest {
     protected static void selectAddress(Activity from, String place) {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class, request.intent).setup().get();
-        EditText search = search(select, place);
-        waitFor(() -> search.getText().toString().startsWith(place + ","));
+        // The first camera position's address is looked up on its own thread: let it answer first,
+        // or it may answer after the searched place's and replace it.
+        EditText field = (EditText) select.getSupportFragmentManager().findFragmentById(R.id.place_autocomplete_fragment).getView();
+        waitFor(() -> field.length() > 0 && !field.getText().toString().equals(select.getString(R.string.loading)));
+        search(select, place);
+        waitFor(() -> field.getText().toString().startsWith(place + ","));
         tap(select, R.string.done);
         shadowOf(from).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
