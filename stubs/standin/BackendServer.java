@@ -137,6 +137,10 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> outbox = new HashMap<>();
     private final List<Trip> trips = new ArrayList<>();
     private final Map<String, double[]> trucks = new HashMap<>();
+    /**
+     * The km of the route last quoted between two ends (pickup and last drop point), by those ends.
+     */
+    private final Map<String, Double> routes = new HashMap<>();
     private int lastId;
     private Map<String, Object> version = map("version", "1.0", "required", false,
             "url", "https://play.google.com/store/apps/details?id=oka.truck.com.okatruck");
@@ -473,7 +477,8 @@ public class BackendServer {
 
     /**
      * A quote from the straight-line legs between the points: one entry per drop point after the pickup, each counting
-     * from the pickup, so the last one is the whole trip. With a trip code, the whole trip's cost less the code's share.
+     * from the pickup, so the last one is the whole trip. With a trip code, sent with the trip's two ends, the cost of
+     * the route last quoted between them (through a distribution trip's drop points) less the code's share.
      */
     private Map<String, Object> quote(Map<String, Object> body, boolean withCode) {
         Object[] car = car(str(body, "car_id"));
@@ -484,12 +489,15 @@ public class BackendServer {
         if (lats.size() < 2 || lats.size() != lngs.size())
             return error("Choose the trip's points");
         double[] km = km(lats, lngs);
+        int last = lats.size() - 1;
+        String ends = number(lats.get(0)) + "," + number(lngs.get(0)) + " " + number(lats.get(last)) + "," + number(lngs.get(last));
         if (withCode) {
             Object[] promo = promo(TRIP_CODES, str(body, "code"));
             if (promo == null)
                 return error("This code has expired or does not exist");
-            return ok("message", money(km[km.length - 1] * (Double) car[8] * (1 - (Double) promo[1])));
+            return ok("message", money(routes.getOrDefault(ends, km[km.length - 1]) * (Double) car[8] * (1 - (Double) promo[1])));
         }
+        routes.put(ends, km[km.length - 1]);
         List<Map<String, Object>> costs = new ArrayList<>();
         for (int i = 1; i < km.length; i++)
             costs.add(map("cost", money(km[i] * (Double) car[8]), "distance", distance(km[i]), "time", minutes(km[i]),
@@ -499,7 +507,7 @@ public class BackendServer {
 
     /**
      * Stores a booking sent with the app's BookingData fields. The cost is worked out here: the quote, less a trip
-     * code's share (single trips), plus the helpers.
+     * code's share, plus the helpers.
      */
     private Map<String, Object> book(Account me, Map<String, Object> body, boolean multi) {
         if (!me.activated)
@@ -522,7 +530,7 @@ public class BackendServer {
             return error("Choose a valid date");
         }
         double share = 0;
-        if (!multi && !str(body, "promo_code").isEmpty()) {
+        if (!str(body, "promo_code").isEmpty()) {
             Object[] promo = promo(TRIP_CODES, str(body, "promo_code"));
             if (promo == null)
                 return error("This code has expired or does not exist");

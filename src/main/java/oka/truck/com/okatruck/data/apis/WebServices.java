@@ -357,7 +357,7 @@ public class WebServices {
     public static void multiBookTrip(Context context, OnBookTrip listener) {
         book(context, "multiBookTrip", body("car_id", BookingData.car_id, "titles", BookingData.titles, "lats", BookingData.lats,
                 "lngs", BookingData.lngs, "date", BookingData.date, "nameSander", BookingData.nameSander, "phoneSender", BookingData.phoneSender,
-                "r_names", BookingData.r_names, "r_phones", BookingData.r_phones, "good_Id", BookingData.good_Id,
+                "r_names", BookingData.r_names, "r_phones", BookingData.r_phones, "promo_code", BookingData.promo_code, "good_Id", BookingData.good_Id,
                 "goods_value", BookingData.goods_value, "paymentMethod", BookingData.paymentMethod, "goods_insurance", BookingData.goods_insurance,
                 "weight", BookingData.weight, "details_goods", BookingData.details_goods, "countHelpers", BookingData.countHelpers), listener);
     }

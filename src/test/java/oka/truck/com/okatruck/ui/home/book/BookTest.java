@@ -127,6 +127,11 @@ public class BookTest extends AppTest {
         waitFor(() -> money.getText().length() > 0);
         // The last leg's quote, counted from the pickup, is the trip's.
         assertTrue(money.getText().toString().endsWith(text(points.getChildAt(2), R.id.cost_text)));
+        double quote = number(money.getText());
+        multi.findViewById(R.id.card_promo).performClick();
+        editDialog("TRIP20");
+        waitFor(() -> multi.findViewById(R.id.applied).getVisibility() == View.VISIBLE);
+        assertEquals(quote * 0.8, number(money.getText()), 0.01);
 
         tap(multi, R.string.confirm);
         NextBookActivity next = start(multi, NextBookActivity.class);
@@ -147,6 +152,8 @@ public class BookTest extends AppTest {
         assertTrue(trip.getBoolean("multi"));
         assertEquals(3, trip.getJSONArray("points").length());
         assertEquals("Hala Nabil", trip.getJSONObject("booking").getJSONArray("r_names").getString(1));
+        assertEquals("TRIP20", trip.getJSONObject("booking").getString("promo_code"));
+        assertEquals(quote * 0.8, trip.getDouble("cost"), 0.01);
     }
 
     private static void booked(Activity done) {

@@ -89,7 +89,10 @@ public class MultiDropsActivity extends AppCompatActivity {
     }
 
     public void addPromo(View view) {
-
+        // As for a single trip, the code goes with the trip's two ends: the pickup and the last drop point.
+        DropPoint last = dropPoints.get(dropPoints.size() - 1);
+        costView.addPromo(dropPoints.get(0).getPoint().getLat() + "", dropPoints.get(0).getPoint().getLng() + "",
+                last.getPoint().getLat() + "", last.getPoint().getLng() + "", carsList.getCarId(), this);
     }
 
     public void done(View view) {
@@ -153,6 +156,7 @@ public class MultiDropsActivity extends AppCompatActivity {
     public void confirm(View view) {
         BookingData.type = "multi";
         BookingData.car_id = carsList.getCarId();
+        BookingData.promo_code = costView.getPromo_code();
         openIntant(NextBookActivity.class);
     }
 
