@@ -29,10 +29,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.libraries.places.api.Places;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -41,6 +45,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -121,6 +128,73 @@ public abstract class AppTest {
             return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Points the app at a relay to the backend (geocoding too) that holds the first request to the
+     * named call until release(), so a test can leave a screen, or rebind a row, before it is
+     * answered. Closing it points the app back at the backend.
+     */
+    protected static class Held implements AutoCloseable {
+        private final HttpServer relay;
+        private final CountDownLatch gate = new CountDownLatch(1);
+        private final AtomicBoolean taken = new AtomicBoolean();
+        private volatile boolean waiting, answered;
+
+        public Held(String call) throws IOException {
+            relay = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            relay.setExecutor(Executors.newCachedThreadPool());
+            relay.createContext("/", exchange -> {
+                boolean hold = exchange.getRequestURI().getPath().endsWith("/" + call) && taken.compareAndSet(false, true);
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (hold) {
+                    waiting = true;
+                    try {
+                        gate.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                HttpURLConnection backend = (HttpURLConnection) new URL(server + exchange.getRequestURI().toString().substring(1)).openConnection();
+                backend.setRequestMethod(exchange.getRequestMethod());
+                String token = exchange.getRequestHeaders().getFirst("Authorization");
+                if (token != null)
+                    backend.setRequestProperty("Authorization", token);
+                if (body.length > 0) {
+                    backend.setDoOutput(true);
+                    try (OutputStream out = backend.getOutputStream()) {
+                        out.write(body);
+                    }
+                }
+                byte[] answer = backend.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(backend.getResponseCode(), answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+                answered |= hold;
+            });
+            relay.start();
+            WebServices.serverUrl = "http://localhost:" + relay.getAddress().getPort() + "/";
+            MapApi.geocodingUrl = WebServices.serverUrl + "maps/api/geocode/json";
+        }
+
+        /** Whether the held request has come and waits. */
+        public boolean waiting() {
+            return waiting;
+        }
+
+        /** Lets the held request through and waits until the backend's answer is sent on. */
+        public void release() {
+            gate.countDown();
+            waitFor(() -> answered);
+        }
+
+        @Override
+        public void close() {
+            gate.countDown();
+            relay.stop(0);
+            WebServices.serverUrl = server;
+            MapApi.geocodingUrl = server + "maps/api/geocode/json";
         }
     }
 

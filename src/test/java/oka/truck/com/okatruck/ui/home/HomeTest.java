@@ -159,6 +159,34 @@ public class HomeTest extends AppTest {
         assertEquals("50.00", text(wallet, R.id.txt_credit));
     }
 
+    /** Answers that come after home is left are still handled, without the fragment's context. */
+    @Test
+    public void answersAfterHomeIsLeft() throws Exception {
+        String phone = signUp(false);
+        state(book(phone, "2020-01-01 10:00:00", true), 8, 1);
+        try (Held held = new Held("getTripStatue")) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            View tab = page(home.get(), HomeFragment.class).requireView();
+            waitFor(held::waiting);
+            home.pause().stop().destroy();
+            held.release();
+            waitFor(() -> text(tab, R.id.status).equals(app.getString(R.string.downloading) + " (2)"));
+        }
+        try (Held held = new Held("applyPromo")) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            home.get().findViewById(R.id.open_MyWallet).performClick();
+            View wallet = page(home.get(), MyWalletFragment.class).requireView();
+            ((EditText) wallet.findViewById(R.id.code)).setText("SUMMER20");
+            wallet.findViewById(R.id.aplay_code).performClick();
+            waitFor(held::waiting);
+            home.pause().stop().destroy();
+            int toasts = ShadowToast.shownToastCount();
+            held.release();
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertEquals(app.getString(R.string.be_expired), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void notActivatedAccountIsSentToSupport() {
         String phone = signUp(false);

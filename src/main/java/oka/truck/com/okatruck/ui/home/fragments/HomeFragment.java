@@ -74,6 +74,7 @@ public class HomeFragment extends Fragment {
      * the timer when the date is still ahead.
      */
     private long mTimeLeftInMillis = 0;
+    private CountDownTimer timer;
 
 
     @Override
@@ -143,15 +144,14 @@ public class HomeFragment extends Fragment {
                 // after this callback returns.
                 HomeFragment.this.trip = trip;
 
-                // The literal string "null" counts as no image. An exception here, such as a null
-                // URL or a detached fragment, is swallowed and leaves the previous images in
-                // place.
+                // The literal string "null" counts as no image. An exception here, such as a
+                // detached fragment, is swallowed and leaves the previous images in place.
                 try {
                     String img_car = trip.getCar_icon();
-                    if (!img_car.equals("null"))
+                    if (!"null".equals(img_car))
                         Glide.with(Objects.requireNonNull(getContext())).load(img_car).into(car_image);
                     String img_driver = trip.getDriver_pic();
-                    if (!img_driver.equals("null"))
+                    if (!"null".equals(img_driver))
                         Glide.with(Objects.requireNonNull(getContext())).load(img_driver).into(driver_image);
                 } catch (Exception e) {
                 }
@@ -229,10 +229,11 @@ public class HomeFragment extends Fragment {
                                 if (downloaded == 0) {
                                     status.setText(R.string.trip_end);
                                 } else {
-                                    // Example: 5 drop points with 2 downloaded shows the
-                                    // downloading text followed by " (3)".
+                                    // The count is the drop points still to unload. Example: 5
+                                    // drop points with 2 left shows the downloading text
+                                    // followed by " (3)", the ones already unloaded.
                                     int un_downloaded = HomeFragment.this.trip.getDropPoints().size() - downloaded;
-                                    status.setText(Objects.requireNonNull(getContext()).getResources().getString(R.string.downloading) + " (" + un_downloaded + ")");
+                                    status.setText(status.getResources().getString(R.string.downloading) + " (" + un_downloaded + ")");
                                 }
 
                                 break;
@@ -303,12 +304,20 @@ public class HomeFragment extends Fragment {
 
 
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume asks for the status again, which starts a new countdown.
+        if (timer != null) timer.cancel();
+    }
+
     /**
      * Ticks once a second starting from mTimeLeftInMillis. Errors in a tick, such as getResources
      * throwing after the fragment is detached, are swallowed.
      */
     private void startTimer() {
-        new CountDownTimer(mTimeLeftInMillis, 1000) {
+        if (timer != null) timer.cancel();
+        timer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;

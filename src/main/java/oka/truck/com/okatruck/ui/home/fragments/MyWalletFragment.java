@@ -72,7 +72,7 @@ public class MyWalletFragment extends Fragment {
                         aplay_code.setVisibility(View.VISIBLE);
                         // Whatever error string comes back, the user sees the expired-code
                         // message. The string itself isn't shown.
-                        Toast.makeText(getContext(),R.string.be_expired, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(v.getContext(),R.string.be_expired, Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -81,12 +81,12 @@ public class MyWalletFragment extends Fragment {
                         // The field is cleared and the credit reloaded because a successful code
                         // changes the balance.
                         code.setText("");
-                        Toast.makeText(getContext(),R.string.done, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(v.getContext(),R.string.done, Toast.LENGTH_SHORT).show();
 
                         progress_code.setVisibility(View.GONE);
                         aplay_code.setVisibility(View.VISIBLE);
 
-                        WebServices.getCredit(getContext(), new WebServices.OnGetCredit() {
+                        WebServices.getCredit(v.getContext(), new WebServices.OnGetCredit() {
                             @Override
                             public void onSuccess(String credit) {
                                 txt_credit.setText(credit);

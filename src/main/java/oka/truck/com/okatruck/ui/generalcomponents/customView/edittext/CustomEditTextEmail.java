@@ -26,7 +26,7 @@ public class CustomEditTextEmail extends CustomEditText {
 
         }
 
-        String emailPattern1 = "^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$";
+        String emailPattern1 = "^[a-zA-Z0-9_+.-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$";
 
         if (!(Pattern.compile(emailPattern1).matcher(getText()).matches())) {
             (this).setTextError(context.getResources().getString(R.string.invalid_Email_Address));

@@ -3,6 +3,8 @@ package oka.truck.com.okatruck.ui.generalcomponents.customView.edittext;
 import android.content.Context;
 import android.view.View;
 
+import java.math.BigInteger;
+
 import oka.truck.com.okatruck.R;
 
 public class CustomEditTextPhone extends CustomEditText {
@@ -23,10 +25,9 @@ public class CustomEditTextPhone extends CustomEditText {
             return false;
         }
 
-        // Parsing as a number rejects letters and inner spaces; the dot is refused above because a
-        // decimal would parse.
+        // Parsing as a whole number rejects letters, signs after the start and inner spaces.
         try {
-            Double.parseDouble(getText());
+            new BigInteger(getText());
 
         } catch (NumberFormatException | NullPointerException nfe) {
             (this).setTextError(context.getResources().getString(R.string.invalid_phone_number));

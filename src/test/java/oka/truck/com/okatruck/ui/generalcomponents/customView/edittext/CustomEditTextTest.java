@@ -41,8 +41,8 @@ public class CustomEditTextTest {
         check(phone, true, "01123456789", " 01123456789 ");
 
         CustomEditTextEmail email = new CustomEditTextEmail(form, R.id.email, R.id.error_email, R.id.line_email, activity);
-        check(email, false, "", "sara@mail", "sara@mail.c", "sara@mail.info", "sa ra@mail.com");
-        check(email, true, "sara.ahmed+1@mail.com", "Sara_A-9@Mail.org");
+        check(email, false, "", "sara@mail", "sara@mail.c", "sa ra@mail.com", "sa(ra)@mail.com", "sara@mail.c[m");
+        check(email, true, "sara.ahmed+1@mail.com", "Sara_A-9@Mail.org", "sara@mail.info", "sara@eg.mail-2.com");
 
         String title = activity.getString(R.string.enter_company_name);
         CustomEditTextName name = new CustomEditTextName(form, R.id.comp_name, R.id.error_comp_name, R.id.line_comp_name, title, activity);

@@ -27,12 +27,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The More tab's profile (individual, company and its edit screen) and the password change.
  */
 public class MoreTest extends AppTest {
+    /** The home screen the More tab was last opened in. */
+    private ActivityController<HomeActivity> home;
+
     /** Location granted, so home starts no permission request among the screens it opens. */
     @Before
     public void grantLocation() {
@@ -63,6 +67,9 @@ public class MoreTest extends AppTest {
         pick(edit, R.id.text_govern, 1);
         tap(edit, R.string.save);
         waitFor(edit::isFinishing);
+        home.pause().resume();
+        waitFor(() -> text(profile(companyMore, CompanyFragment.class), R.id.company_name_text).equals("Delta Freight"));
+        assertEquals("Giza", text(profile(companyMore, CompanyFragment.class), R.id.user_city));
         JSONObject saved = account(company);
         assertEquals("Delta Freight", saved.getString("company_name"));
         assertEquals("12 Tahrir Street", saved.getString("address"));
@@ -93,10 +100,10 @@ public class MoreTest extends AppTest {
         screen.findViewById(R.id.buttonsin).performClick();
     }
 
-    private static MoreFragment openMore() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.open_More).performClick();
-        return page(home, MoreFragment.class);
+    private MoreFragment openMore() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.open_More).performClick();
+        return page(home.get(), MoreFragment.class);
     }
 
     /** The view of the profile shown in the More tab when it is of that class, else null. */

@@ -46,13 +46,17 @@ public class CompanyFragment extends Fragment {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fields below are filled only when the view is created, not when coming back
-                // from the edit screen.
+                // The fields are filled again on each resume, so they show the edit on return.
                 startActivity(new Intent(getContext(), EditCompanyDataActivity.class));
             }
         });
 
+        return view;
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
             UserData.getUser(getActivity(), new WebServices.OnGetUserData() {
                 @Override
                 public void onSuccess(User user) {
@@ -133,9 +137,6 @@ public class CompanyFragment extends Fragment {
 
                 }
             });
-
-
-        return view;
     }
 
     /**

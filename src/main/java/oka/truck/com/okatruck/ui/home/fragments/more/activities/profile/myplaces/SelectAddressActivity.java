@@ -184,7 +184,7 @@ public class SelectAddressActivity extends AppCompatActivity implements OnMapRea
                 // Missing coordinates in the launching intent default to 0.
                 double latitude = getIntent().getDoubleExtra("latitude", 0);
                 double longitude = getIntent().getDoubleExtra("longitude", 0);
-                if (latitude == 0 && longitude == longitude) {
+                if (latitude == 0 && longitude == 0) {
                     moveToMyLocation();
                 } else {
                     LatLng latLng = new LatLng(latitude, longitude);
