@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -47,6 +49,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -133,8 +136,8 @@ public abstract class AppTest {
 
     /**
      * Points the app at a relay to the backend (geocoding too) that holds the first request to the
-     * named call until release(), so a test can leave a screen, or rebind a row, before it is
-     * answered. Closing it points the app back at the backend.
+     * named call until release(), or for 10 s at most, so a test can leave a screen, or rebind a
+     * row, before it is answered. Closing it points the app back at the backend.
      */
     protected static class Held implements AutoCloseable {
         private final HttpServer relay;
@@ -151,7 +154,7 @@ public abstract class AppTest {
                 if (hold) {
                     waiting = true;
                     try {
-                        gate.await();
+                        gate.await(10, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         throw new IOException(e);
                     }
@@ -465,6 +468,14 @@ public abstract class AppTest {
         picker.setCurrentMinute(minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drag across the view, dx pixels to the right. */
+    protected static void drag(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 400 + dx, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 400 + dx, 300, 0));
     }
 
     protected static void person(View row, String name, String phone) {

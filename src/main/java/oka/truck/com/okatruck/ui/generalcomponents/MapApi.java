@@ -177,9 +177,9 @@ public class MapApi {
         builder.include(to);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        // Pixel sizes are converted to dp, e.g. 1080 px at density 3.0 gives 360.
-        int height = (int) (metrics.heightPixels / metrics.density);
-        int width = (int) (metrics.widthPixels / metrics.density);
+        // The bounds are fitted in screen pixels.
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         return CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, (int) (width * 0.10));
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Locale;
@@ -20,6 +22,7 @@ import oka.truck.com.okatruck.AppTest;
 import oka.truck.com.okatruck.R;
 import oka.truck.com.okatruck.ui.home.book.booksetps.DoneBookActivity;
 import oka.truck.com.okatruck.ui.home.book.booksetps.NextBookActivity;
+import oka.truck.com.okatruck.ui.home.book.multidropbook.MapMultiDropActivity;
 import oka.truck.com.okatruck.ui.home.book.multidropbook.MultiDropsActivity;
 import org.json.JSONArray;
 import org.junit.Test;
@@ -45,6 +48,17 @@ public class BookRulesTest extends AppTest {
         for (int i = 0; i < 2; i++)
             assertEquals(2, ((RecyclerView) cars.getChildAt(i).findViewById(R.id.list_type)).getAdapter().getItemCount());
         assertEquals("Box truck", text(cars.getChildAt(1), R.id.title));
+
+        // A sub car holder selected and then bound to another sub car shows it unselected, and a
+        // tap selects that one.
+        RecyclerView subCars = cars.getChildAt(0).findViewById(R.id.list_type);
+        RecyclerView.ViewHolder holder = subCars.getAdapter().createViewHolder(subCars, 0);
+        subCars.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.clicker).performClick();
+        subCars.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.card_copy).getVisibility());
+        holder.itemView.findViewById(R.id.clicker).performClick();
+        assertEquals(text(holder.itemView, R.id.car_id), MultiDropsActivity.carsList.getCarId());
     }
 
     @Test
@@ -77,6 +91,13 @@ public class BookRulesTest extends AppTest {
         for (int i = 1; i < picked.length; i++)
             assertEquals(costs.getJSONObject(i - 1).getString("cost"), text(points.getChildAt(i), R.id.cost_text));
         assertTrue(money.getText().toString().endsWith(costs.getJSONObject(3).getString("cost")));
+
+        // The map of the points frames them all, the middle ones too.
+        tap(multi, R.string.book_show_on_map);
+        MapMultiDropActivity shown = start(multi, MapMultiDropActivity.class);
+        GoogleMap google = googleMap(shown, R.id.mapView);
+        waitFor(() -> google.getCameraPosition().target.longitude != 0);
+        assertEquals((31.1848 + 31.47) / 2, google.getCameraPosition().target.longitude, 1e-6);
     }
 
     @Test
@@ -91,11 +112,21 @@ public class BookRulesTest extends AppTest {
         pickDate(next, LocalDate.now().minusDays(1), 9, 0);
         tap(next, R.string.book_next);
         assertEquals(next.getString(R.string.please_enter_all_data), ShadowToast.getTextOfLatestToast());
+        // A person holder bound again to the receiver shows the receiver's empty fields, and typing
+        // there leaves the sender alone.
+        RecyclerView.ViewHolder holder = persons.getAdapter().createViewHolder(persons, 0);
+        persons.getAdapter().bindViewHolder(holder, 0);
+        persons.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.name));
+        assertEquals("", text(holder.itemView, R.id.phone));
+        person(holder.itemView, "Karim", "01198765432");
         person(persons.getChildAt(1), "Karim Saad", "01198765432");
         long before = System.currentTimeMillis();
         tap(next, R.string.book_next);
         long after = System.currentTimeMillis();
         assertEquals(DoneBookActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Mona Adel", BookingData.nameSander);
+        assertEquals("Karim Saad", BookingData.nameReceiver);
         // Half an hour after the tap's reading of the clock the test reads too (Calendar.getInstance()), to the second.
         long date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(BookingData.date).getTime();
         assertTrue(BookingData.date, before / 1000 * 1000 + 30 * 60_000 <= date && date <= after + 30 * 60_000);

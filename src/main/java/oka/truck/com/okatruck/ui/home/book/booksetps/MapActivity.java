@@ -272,10 +272,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             findViewById(R.id.layout_points).setAnimation(animation);
 
             final LatLng centerMap = mMap.getCameraPosition().target;
-            if (radioUpload.isChecked()) {
+            final boolean upload = radioUpload.isChecked(), download = radioDownload.isChecked();
+            if (upload) {
                 editUpload.setText(getResources().getString(R.string.loading));
 
-            } else if (radioDownload.isChecked()) {
+            } else if (download) {
                 editDownload.setText(getResources().getString(R.string.loading));
             }
             new Thread() {
@@ -291,10 +292,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             @Override
                             public void run() {
                                 try {
-                                    // The radio buttons are read again when the result arrives,
-                                    // not when the lookup started. The address and the point go to
-                                    // whichever side is checked at that moment.
-                                    if (radioUpload.isChecked()) {
+                                    // The address and the point go to the side that was checked
+                                    // when the camera stopped, even if the radio changed since.
+                                    if (upload) {
                                         editUpload.setText(address);
                                         autocompleteUpload.setText(address);
                                         // from and to are set only here, from the map centre once
@@ -302,17 +302,16 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                         // place just moves the camera, and this listener then
                                         // fills the point.
                                         from = centerMap;
-                                        // chMyPlace is set only when a saved place is picked and
-                                        // is never cleared in this class. After the first pick,
-                                        // later pans keep the stored details of both sides instead
-                                        // of blanking them.
+                                        // chMyPlace is set when a saved place is picked, so its
+                                        // details stay with its point. It is cleared below, so a
+                                        // later pan blanks them.
                                         if (!chMyPlace) {
                                             goverU = "";
                                             cityU = "";
                                             streetU = "";
                                             addressU = "";
                                         }
-                                    } else if (radioDownload.isChecked()) {
+                                    } else if (download) {
                                         editDownload.setText(address);
                                         autocompleteDownload.setText(address);
                                         to = centerMap;
@@ -323,6 +322,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                             addressD = "";
                                         }
                                     }
+                                    chMyPlace = false;
                                 } catch (Exception ignored) {
                                 }
 
@@ -541,8 +541,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         intent.putExtra("city", editTextCity.getText());
         intent.putExtra("gover", editTextGover.getText());
         intent.putExtra("street", editTextStreet.getText());
-        intent.putExtra("address", MapApi.getCompleteAddressString(centerMap.latitude, centerMap.longitude, "address", this));
-        startActivity(intent);
+        // The address is looked up off the UI thread, and the screen opens once it is known.
+        new Thread(() -> {
+            intent.putExtra("address", MapApi.getCompleteAddressString(centerMap.latitude, centerMap.longitude, "address", this));
+            runOnUiThread(() -> startActivity(intent));
+        }).start();
     }
 
     @Override

@@ -48,8 +48,8 @@ public class MapMultiDropActivity extends AppCompatActivity
     }
 
     /**
-     * The MapView is started by hand with null state and then resumed, because this activity
-     * forwards no other lifecycle calls to it.
+     * The MapView is started by hand with null state and then resumed. Of the other lifecycle
+     * calls, only onDestroy is forwarded to it.
      */
     void mapInti() {
         if (mapView != null) {
@@ -57,6 +57,13 @@ public class MapMultiDropActivity extends AppCompatActivity
             mapView.onResume();
             mapView.getMapAsync(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mapView != null)
+            mapView.onDestroy();
+        super.onDestroy();
     }
 
     public void done(View view) {
@@ -88,20 +95,19 @@ public class MapMultiDropActivity extends AppCompatActivity
                     icon(BitmapDescriptorFactory.fromResource(R.drawable.mpin)).title(BookingData.titles[i]));
 
         }
-        // The bounds use only the first and the last point, so middle points can fall outside the
-        // view. An empty lats array throws here.
+        // The bounds hold every point, so middle points stay in view. An empty lats array throws
+        // here.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(new LatLng(BookingData.lats[0], BookingData.lngs[0]));
-        builder.include(new LatLng(BookingData.lats[BookingData.lats.length - 1],
-                BookingData.lngs[BookingData.lngs.length - 1]));
+        for (int i = 0; i < BookingData.lats.length; i++)
+            builder.include(new LatLng(BookingData.lats[i], BookingData.lngs[i]));
         LatLngBounds bounds = builder.build();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // Screen pixels are divided by density, e.g. 1080 / 3.0 = 360. The padding is a tenth of
-        // that width, so 36.
-        int height = (int) (metrics.heightPixels / metrics.density);
-        int width = (int) (metrics.widthPixels / metrics.density);
+        // The bounds are fitted in screen pixels. The padding is a tenth of the width, e.g. 108 of
+        // 1080.
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) (width * 0.10));
         mMap.animateCamera(cu);
     }

@@ -132,9 +132,9 @@ public class MultiDropsActivity extends AppCompatActivity {
     }
 
     /**
-     * Static, so its value is shared by every instance of this activity.
+     * Set while the costs are shown, for this screen only.
      */
-    static boolean chBack;
+    boolean chBack;
 
     @Override
     public void onBackPressed() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,15 +57,24 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
 
         personsViewHolder.title.setText(person.getTitle());
 
-        // If reading the name throws, the phone is skipped as well, and the row still binds its
-        // title and listeners.
+        // A recycled holder still has the watchers of the person it showed before. They go first,
+        // so this person's text below is not written into that person.
+        personsViewHolder.textName.getEditor().removeTextChangedListener(personsViewHolder.nameWatcher);
+        personsViewHolder.textPhone.getEditor().removeTextChangedListener(personsViewHolder.phoneWatcher);
+
+        // A recycled holder also still shows that person's text, so a field this person has no
+        // text for is emptied.
         try {
-            if (!person.getName().isEmpty()) {
+            if (!TextUtils.isEmpty(person.getName())) {
                 personsViewHolder.textName.getEditor().setText(person.getName());
+            } else if (personsViewHolder.textName.getEditor().length() > 0) {
+                personsViewHolder.textName.getEditor().setText("");
             }
 
-            if (!person.getPhone().isEmpty()) {
+            if (!TextUtils.isEmpty(person.getPhone())) {
                 personsViewHolder.textPhone.getEditor().setText(person.getPhone());
+            } else if (personsViewHolder.textPhone.getEditor().length() > 0) {
+                personsViewHolder.textPhone.getEditor().setText("");
             }
 
         } catch (Exception e) {
@@ -117,7 +127,7 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
 
 
         // Every edit copies the field text back into the Person and revalidates it.
-        personsViewHolder.textName.getEditor().addTextChangedListener(new TextWatcher() {
+        personsViewHolder.textName.getEditor().addTextChangedListener(personsViewHolder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -135,7 +145,7 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
             }
         });
 
-        personsViewHolder.textPhone.getEditor().addTextChangedListener(new TextWatcher() {
+        personsViewHolder.textPhone.getEditor().addTextChangedListener(personsViewHolder.phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

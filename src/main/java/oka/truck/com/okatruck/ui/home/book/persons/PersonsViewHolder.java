@@ -1,6 +1,7 @@
 package oka.truck.com.okatruck.ui.home.book.persons;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ public class PersonsViewHolder extends RecyclerView.ViewHolder {
     TextView title,contactt;
     ImageView contacti;
     CheckBox me;
+    /** The watchers of the person this row was last bound to. */
+    TextWatcher nameWatcher, phoneWatcher;
 
     /**
      * The context supplies the name hint string and is passed to both custom editors. Each editor

@@ -23,8 +23,8 @@ import oka.truck.com.okatruck.ui.home.book.carslist.subcar.SubCarViewHolder;
 public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeViewHolder> {
     private List<Car> cars;
     /**
-     * This list is static, so it spans every CarTypeAdapter instance. It keeps each SubCarAdapter
-     * ever created on bind, which lets anSelect reach them all.
+     * This list is static, so it spans every CarTypeAdapter instance. It keeps the SubCarAdapter
+     * each row holder was last bound with, which lets anSelect reach them all.
      */
     private static List<SubCarAdapter> holders = new ArrayList<>();
     private Context context;
@@ -49,9 +49,10 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeViewHolder> {
     public void onBindViewHolder(CarTypeViewHolder holder, int position) {
         Car car=cars.get(position);
         holder.title.setText(car.getTitle());
-        // A new SubCarAdapter is built and recorded on every bind, including rebinds of the same
-        // position.
+        // A new SubCarAdapter is built on every bind, including rebinds of the same position. It
+        // takes the place of the one the holder had.
         SubCarAdapter subCarAdapter = new SubCarAdapter(car.getSubCars(),context,car.getTitle(),chType);
+        holders.remove(holder.list_type.getAdapter());
         holders.add(subCarAdapter);
         holder.list_type.setAdapter(subCarAdapter);
     }

@@ -57,6 +57,9 @@ public class SubCarAdapter extends RecyclerView.Adapter<SubCarViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull SubCarViewHolder holder, int position) {
         SubCar subCar = cars.get(position);
+        // A recycled holder may still show the sub car it had before as selected.
+        if (holder.subCar != subCar)
+            holder.anSelect();
         holder.subCar = subCar;
         holder.title.setText(subCar.getTitle());
         holder.car_id.setText(subCar.getId());

@@ -465,9 +465,9 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height_dp = (int) (metrics.heightPixels / metrics.density);
-        int width_dp = (int) (metrics.widthPixels / metrics.density);
-        // For example, 1080×1920 px at density 3.0 gives 360×640 and a padding of 36.
+        int height_dp = metrics.heightPixels;
+        int width_dp = metrics.widthPixels;
+        // The bounds are fitted in screen pixels, e.g. 1080×1920 with a padding of 108.
         int padding = (int) (0.1 * width_dp); // offset from edges of the map, 10% of the screen width
 
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width_dp, height_dp, padding);

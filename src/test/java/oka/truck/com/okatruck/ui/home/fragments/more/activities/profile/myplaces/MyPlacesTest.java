@@ -1,6 +1,9 @@
 package oka.truck.com.okatruck.ui.home.fragments.more.activities.profile.myplaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,6 +59,23 @@ public class MyPlacesTest extends AppTest {
         assertEquals(30.0497, googleMap(map, R.id.mapView).getCameraPosition().target.latitude, 1e-6);
         tap(map, R.string.book_details);
         assertEquals("Downtown", ((EditText) map.findViewById(R.id.city)).getText().toString());
+
+        // Saving the pin as a place looks its address up off the UI thread, then opens the form.
+        shadowOf(map).clearNextStartedActivities();
+        try (Held held = new Held("json")) {
+            tap(map, R.string.book_save_place);
+            waitFor(held::waiting);
+            assertNull(shadowOf(map).peekNextStartedActivity());
+            held.release();
+            assertTrue(started(map).getStringExtra("address").startsWith("Talaat Harb Street,"));
+        }
+        // Panned away, the pickup no longer carries the saved place's details.
+        tap(map, R.string.book_close);
+        drag(map.findViewById(R.id.mapView), -3000);
+        waitFor(() -> !upload.getText().toString().startsWith("Talaat Harb Street,") && upload.getText().toString().endsWith("Egypt"));
+        tap(map, R.string.book_details);
+        EditText city = map.findViewById(R.id.city);
+        waitFor(() -> city.length() > 0 && !city.getText().toString().equals("Downtown"));
 
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
