@@ -54,6 +54,8 @@ public class MyTripsFragment extends Fragment {
      * suffix to the request key.
      */
     private boolean chRegular;
+    /** Counts the trip requests, so only the answer to the latest one is shown. */
+    private int requests;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,12 +154,15 @@ public class MyTripsFragment extends Fragment {
         // distribution trips are requested with the "MultiPoint" suffix
         String chRegularStr = "";
         if (!chRegular) chRegularStr = "MultiPoint";
+        final int request = ++requests;
         WebServices.getTrips(getContext(),type+ chRegularStr, new WebServices.OnGetTrips() {
             @Override
             public void onSuccess(List<Trip> trips) {
+                // An answer to an earlier request, sent before a switch or a reload, is dropped.
+                if (request != requests) return;
                 swipeRefreshLayout.setRefreshing(false);
-                // The adapter is chosen from type when the response arrives, not when the request
-                // was sent.
+                // The adapter is chosen from type, which is still the one the request was sent
+                // with.
                 switch (type) {
                     case ("FutureTrips"):
                         // The fragment's own list is passed here, not the response list, which has

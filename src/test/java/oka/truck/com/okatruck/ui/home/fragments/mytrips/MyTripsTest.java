@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,14 +15,19 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import oka.truck.com.okatruck.AppTest;
 import oka.truck.com.okatruck.R;
 import oka.truck.com.okatruck.data.FormatDate;
+import oka.truck.com.okatruck.data.apis.WebServices;
+import oka.truck.com.okatruck.data.models.Trip;
 import oka.truck.com.okatruck.ui.home.HomeActivity;
+import oka.truck.com.okatruck.ui.home.fragments.HomeFragment;
 import oka.truck.com.okatruck.ui.home.fragments.mytrips.tabs.TripDetailsActivity;
+import oka.truck.com.okatruck.ui.home.fragments.mytrips.tabs.current.CurrentAdapter;
 import oka.truck.com.okatruck.ui.home.fragments.mytrips.tabs.current.CurrentTripActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,16 +61,30 @@ public class MyTripsTest extends AppTest {
         assertEquals(3, ((RecyclerView) onlyRow(page).findViewById(R.id.list_point_title)).getAdapter().getItemCount());
         page.findViewById(R.id.regular).performClick();
         onlyRow(page).findViewById(R.id.clicker).performClick();
-        TripDetailsActivity details = start(home, TripDetailsActivity.class);
+        ActivityController<TripDetailsActivity> shown = Robolectric.buildActivity(TripDetailsActivity.class, started(home)).setup();
+        TripDetailsActivity details = shown.get();
         assertEquals(FormatDate.format(upcoming), text(details.getWindow().getDecorView(), R.id.trip_date));
         details.findViewById(R.id.buttoncancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done_dialog).performClick();
         waitFor(details::isFinishing);
+        // Once the screen is gone its countdown stops.
+        shown.pause().stop().destroy();
+        String left = text(details.getWindow().getDecorView(), R.id.counttime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(left, text(details.getWindow().getDecorView(), R.id.counttime));
         controller.pause().resume();
         assertNull(onlyRow(page));
 
-        page.findViewById(R.id.tab_past).performClick();
-        assertEquals(FormatDate.format(past), text(onlyRow(page), R.id.time_trip));
+        // The current tab's answer, come after the switch to past trips, is not shown there.
+        try (Held held = new Held("getTrips")) {
+            page.findViewById(R.id.tab_curront).performClick();
+            waitFor(held::waiting);
+            page.findViewById(R.id.tab_past).performClick();
+            assertEquals(FormatDate.format(past), text(onlyRow(page), R.id.time_trip));
+            held.release();
+            settle();
+            assertEquals(FormatDate.format(past), text(onlyRow(page), R.id.time_trip));
+        }
         page.findViewById(R.id.tab_curront).performClick();
         View row = onlyRow(page);
         waitFor(() -> text(row, R.id.statue).equals(home.getString(R.string.on_trip)));
@@ -88,6 +108,43 @@ public class MyTripsTest extends AppTest {
         state(current, 9, 0);
         live.pause().resume();
         waitFor(screen::isFinishing);
+    }
+
+    /** A current trip's row bound again to another trip keeps that trip's status when the first answer comes late. */
+    @Test
+    public void reboundCurrentRowKeepsItsTripStatus() throws Exception {
+        String phone = signUp(false);
+        String onTrip = book(phone, date(-60), false), onTheWay = book(phone, date(-30), false);
+        state(onTrip, 6, 0);
+        state(onTheWay, 3, 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.open_MyTrips).performClick();
+        View page = page(home, MyTripsFragment.class).requireView();
+        page.findViewById(R.id.tab_curront).performClick();
+        RecyclerView list = page.findViewById(R.id.list_of_trips);
+        waitFor(() -> list.getAdapter() instanceof CurrentAdapter && list.getAdapter().getItemCount() == 2);
+        @SuppressWarnings("unchecked")
+        List<Trip> trips = (List<Trip>) call(r -> WebServices.getTrips(app, "CurrentTrips", r));
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        // The home tab has asked for its trip's status too.
+        View card = page(home, HomeFragment.class).requireView();
+        waitFor(() -> text(card, R.id.status).length() > 0);
+        try (Held held = new Held("getTripStatue")) {
+            list.getAdapter().bindViewHolder(holder, 0);
+            waitFor(held::waiting);
+            list.getAdapter().bindViewHolder(holder, 1);
+            String status = home.getString(trips.get(1).getId().equals(onTrip) ? R.string.on_trip : R.string.on_the_way);
+            waitFor(() -> text(holder.itemView, R.id.statue).equals(status));
+            held.release();
+            settle();
+            assertEquals(status, text(holder.itemView, R.id.statue));
+        }
+    }
+
+    /** Half a second of the main looper, for an answer that changes nothing to be handled. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     /** The list's one row once the tab has loaded (wait for it after each click), or null when it shows the no-trips card. */

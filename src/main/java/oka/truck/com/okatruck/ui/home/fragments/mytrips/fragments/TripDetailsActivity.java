@@ -50,6 +50,7 @@ public class TripDetailsActivity extends AppCompatActivity {
      * Milliseconds left until the trip date. Each countdown tick overwrites it.
      */
     long mTimeLeftInMillis = 0;
+    CountDownTimer timer;
     TextView counttime;
 
     @Override
@@ -220,6 +221,7 @@ public class TripDetailsActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        if (timer != null) timer.cancel();
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -295,8 +297,8 @@ public class TripDetailsActivity extends AppCompatActivity {
     }
 
     void startTimer() {
-        // Ticks once a second; the same timer is never cancelled or restarted from here.
-        new CountDownTimer(mTimeLeftInMillis, 1000) {
+        // Ticks once a second; onDestroy cancels it.
+        timer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;
 

@@ -36,6 +36,8 @@ public class PointTitleAdapter extends RecyclerView.Adapter<PointTitleHolder> {
     @Override
     public void onBindViewHolder(@NonNull PointTitleHolder holder, int position) {
         Point point = points.get(position);
+        // The row remembers its point, so a late lookup for a point it no longer shows is dropped.
+        holder.itemView.setTag(point);
         // The lookup runs on a new thread per bind. The text is set on the UI thread through the
         // activity.
         new Thread() {
@@ -45,6 +47,7 @@ public class PointTitleAdapter extends RecyclerView.Adapter<PointTitleHolder> {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.itemView.getTag() != point) return;
                         holder.title.setText(title);
                     }
                 });

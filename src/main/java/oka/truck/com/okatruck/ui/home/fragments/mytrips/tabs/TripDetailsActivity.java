@@ -66,6 +66,7 @@ public class TripDetailsActivity extends AppCompatActivity {
     String type = "";
     TextView counttime;
     long mTimeLeftInMillis = 0;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class TripDetailsActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         // MapView needs each host lifecycle event forwarded to it to manage its own resources.
+        if (timer != null) timer.cancel();
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -264,8 +266,9 @@ public class TripDetailsActivity extends AppCompatActivity {
 
     void startTimer() {
         // Ticks every second. onFinish is empty, so the label keeps its last text when the count
-        // reaches zero.
-        new CountDownTimer(mTimeLeftInMillis, 1000) {
+        // reaches zero. onDestroy
+        // cancels it.
+        timer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stored so that updateCountDownText formats the latest remaining time.

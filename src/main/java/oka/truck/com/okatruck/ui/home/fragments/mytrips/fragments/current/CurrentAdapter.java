@@ -42,6 +42,8 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         holder.driver_name.setText(trip.getDriver());
         Glide.with(context).load(trip.getDriver_pic()).into(holder.driver_image);
         holder.car.setText(trip.getCar());
+        // The row remembers its trip, so a late answer for a trip it no longer shows is dropped.
+        holder.itemView.setTag(trip);
         // Resolving the upload/download addresses may block, so do it off the UI thread
         new Thread() {
             @Override
@@ -54,6 +56,7 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.itemView.getTag() != trip) return;
                                 holder.upload.setText(sx);
                                 holder.download.setText(sy);
                             }
@@ -62,11 +65,11 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         }.start();
         holder.maney.setText(trip.getManoy());
         String car_icon = trip.getCar_icon();
-        // The literal text "null" marks a trip with no car icon, and then no image load is
-        // started.
+        // The literal text "null" marks a trip with no car icon, and then the default car picture
+        // is shown.
         if (!car_icon.equals("null")) {
             Glide.with(context).load(car_icon).into(holder.image_car);
-        }
+        } else Glide.with(context).load(R.drawable.pic_car).into(holder.image_car);
         // This is one status request per bind. Codes 3 to 8 map to a label, and any other code or
         // a failure leaves the label as it was.
         WebServices.getTripStatue(trip.getId(), context, new WebServices.OnGetStateTrip() {

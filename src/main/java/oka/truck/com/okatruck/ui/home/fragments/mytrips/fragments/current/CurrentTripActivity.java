@@ -60,9 +60,9 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
     CircularImageView driver_image, car_image;
     MapView mapView;
     /**
-     * Static, so it holds the map of whichever instance last reached onMapReady.
+     * This screen's map, once it is ready.
      */
-    static GoogleMap gMap;
+    GoogleMap gMap;
     TextView trip_date, trip_money, trip_upload_city, trip_upload_address, trip_download_city, trip_download_address, trip_distance, trip_time, trip_good;
     double start_point_x, start_point_y, end_point_x, end_point_y;
     Marker singleMarker;
@@ -216,7 +216,8 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        loadStatue();
+        // Until the map is ready, onMapReady does the first load, as the truck needs the map.
+        if (gMap != null) loadStatue();
     }
 
     @Override
@@ -306,6 +307,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
 
                 }
                 singleMarker = gMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.truck)));
+                final Marker marker = singleMarker;
                 new Thread() {
                     @Override
                     public void run() {
@@ -316,6 +318,8 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A newer marker waits for its own lookup.
+                                        if (marker != singleMarker) return;
                                         singleMarker.setTitle(sx);
                                         singleMarker.showInfoWindow();
 
@@ -410,6 +414,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
         // The camera is framed on both points before the route request, so the trip area shows
         // even if directions fail.
         mapMove(start, end);
+        loadStatue();
 
         GoogleDirection.withServerKey(serverKey)
                 .from(start)

@@ -45,6 +45,8 @@ public class PastAdapter extends RecyclerView.Adapter<PastViewHolder> {
         final Trip trip = trips.get(position);
         holder.ratBar.setRat(trip.getRat());
         holder.date.setText(FormatDate.format(trip.getDate()));
+        // The row remembers its trip, so a late lookup for a trip it no longer shows is dropped.
+        holder.itemView.setTag(trip);
         // getUpload and getDownload take the context and are called on a worker thread. Their text
         // is set through runOnUiThread because views may only be changed on the UI thread.
         new Thread() {
@@ -56,6 +58,7 @@ public class PastAdapter extends RecyclerView.Adapter<PastViewHolder> {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.itemView.getTag() != trip) return;
                         holder.upload.setText(upload);
                         holder.download.setText(download);
                     }

@@ -67,11 +67,12 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingViewHolder> {
         }.start();
         holder.maney.setText(trip.getManoy());
         String img = trip.getCar_icon();
-        // The icon field can hold the text "null". In that case Glide is not called for this row.
+        // The icon field can hold the text "null". In that case the row gets the default picture.
         if (!img.equals("null"))
             Glide.with(context)
                     .load(img)
                     .into(holder.image_car);
+        else Glide.with(context).load(R.drawable.pic_car).into(holder.image_car);
 
         // A trip whose start has passed hides the countdown. A future trip starts it with the
         // remaining time. For example, a start 90 minutes away gives 5,400,000 ms.

@@ -65,14 +65,18 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         holder.maney.setText(trip.getManoy());
 
         String car_icon = trip.getCar_icon();
-        // The text "null" marks a missing icon. In that case no image is loaded.
+        // The text "null" marks a missing icon. In that case the default car picture is shown.
         if (!car_icon.equals("null"))
             Glide.with(context).load(car_icon).into(holder.image_car);
+        else Glide.with(context).load(R.drawable.pic_car).into(holder.image_car);
 
         // A status request is sent on every bind, so scrolling a row back into view asks again.
+        // The row remembers its trip, so a late answer for a trip it no longer shows is dropped.
+        holder.itemView.setTag(trip);
         WebServices.getTripStatue(trip.getId(), context, new WebServices.OnGetStateTrip() {
             @Override
             public void onSuccess(int statue, int point) {
+                if (holder.itemView.getTag() != trip) return;
                 // Status codes not listed below leave the status text unchanged.
                 switch (statue) {
                     case 6:

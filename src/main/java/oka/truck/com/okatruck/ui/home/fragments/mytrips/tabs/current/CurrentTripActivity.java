@@ -60,7 +60,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
     List<DropPoint> points = trip.getDropPoints();
     CircularImageView driver_image, car_image;
     TextView trip_statue, trip_date, trip_money, trip_distance, trip_good, trip_time, driver_na, car_trip;
-    static GoogleMap gMap;
+    GoogleMap gMap;
     MapView mapView;
     PointAdapter adapter;
     Marker singleMarker;
@@ -151,7 +151,8 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        loadStatue();
+        // Until the map is ready, onMapReady does the first load, as the truck needs the map.
+        if (gMap != null) loadStatue();
     }
 
     @Override
@@ -235,6 +236,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
                         .position(new LatLng(lat, lng))
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.truck)));
+                final Marker marker = singleMarker;
                 // The address lookup runs off the main thread. The title is applied through
                 // runOnUiThread because map markers may only be changed on the main thread.
                 new Thread() {
@@ -245,6 +247,8 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A newer marker waits for its own lookup.
+                                if (marker != singleMarker) return;
                                 singleMarker.setTitle(address);
                                 singleMarker.showInfoWindow();
                             }
@@ -340,6 +344,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
         // Frames the camera between the first and last drop point, so the list must hold at least
         // one point. With a single point the loop above draws no segment.
         googleMap.moveCamera(MapApi.zoom(new LatLng(points.get(0).getPoint().getLat(), points.get(0).getPoint().getLng()), new LatLng(points.get(points.size() - 1).getPoint().getLat(), points.get(points.size() - 1).getPoint().getLng()), getWindowManager()));
+        loadStatue();
     }
 
     public void refresh(View view) {

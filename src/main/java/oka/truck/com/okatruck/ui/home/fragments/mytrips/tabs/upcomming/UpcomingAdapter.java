@@ -49,9 +49,10 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingViewHolder> {
         pastViewHolder.adapter.notifyDataSetChanged();
         pastViewHolder.maney.setText(trip.getManoy());
         String link = trip.getCar_icon();
-        // The literal text "null" marks a trip without a car icon, and loading is skipped for it.
+        // The literal text "null" marks a trip without a car icon, which gets the default picture.
         if (!link.equals("null"))
             Glide.with(context).load(link).into(pastViewHolder.image_car);
+        else Glide.with(context).load(R.drawable.pic_car).into(pastViewHolder.image_car);
         Date dateTrip = FormatDate.getDate(trip.getDate());
         Date nowToday = Calendar.getInstance().getTime();
         // A trip whose time has already passed gets no countdown and its time row is hidden.

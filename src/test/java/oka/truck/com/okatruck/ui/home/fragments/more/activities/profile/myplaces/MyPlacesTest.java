@@ -57,18 +57,19 @@ public class MyPlacesTest extends AppTest {
         saved.getChildAt(0).performClick();
         waitFor(() -> upload.getText().toString().startsWith("Talaat Harb Street,"));
         assertEquals(30.0497, googleMap(map, R.id.mapView).getCameraPosition().target.latitude, 1e-6);
-        tap(map, R.string.book_details);
-        assertEquals("Downtown", ((EditText) map.findViewById(R.id.city)).getText().toString());
-
-        // Saving the pin as a place looks its address up off the UI thread, then opens the form.
+        // Saving the pin as a place (the details form's button) looks its address up off the UI
+        // thread, then opens the form.
         shadowOf(map).clearNextStartedActivities();
         try (Held held = new Held("json")) {
-            tap(map, R.string.book_save_place);
+            map.openMyPlace(null);
             waitFor(held::waiting);
             assertNull(shadowOf(map).peekNextStartedActivity());
             held.release();
             assertTrue(started(map).getStringExtra("address").startsWith("Talaat Harb Street,"));
         }
+        tap(map, R.string.book_details);
+        assertEquals("Downtown", ((EditText) map.findViewById(R.id.city)).getText().toString());
+
         // Panned away, the pickup no longer carries the saved place's details.
         tap(map, R.string.book_close);
         drag(map.findViewById(R.id.mapView), -3000);
