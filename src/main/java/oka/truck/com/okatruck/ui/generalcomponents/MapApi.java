@@ -29,10 +29,12 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import oka.truck.com.okatruck.R;
+import oka.truck.com.okatruck.data.models.DropPoint;
 import oka.truck.com.okatruck.data.sharedpreferences.SharedPreferencesModel;
 
 /**
@@ -172,9 +174,20 @@ public class MapApi {
      * Camera update framing both points, with a margin of a tenth of the screen width.
      */
     public static CameraUpdate zoom(LatLng from, LatLng to, WindowManager windowManager) {
+        return zoom(new LatLngBounds.Builder().include(from).include(to), windowManager);
+    }
+
+    /**
+     * Camera update framing every drop point of a trip, the middle ones too.
+     */
+    public static CameraUpdate zoom(List<DropPoint> points, WindowManager windowManager) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(from);
-        builder.include(to);
+        for (DropPoint point : points)
+            builder.include(new LatLng(point.getPoint().getLat(), point.getPoint().getLng()));
+        return zoom(builder, windowManager);
+    }
+
+    private static CameraUpdate zoom(LatLngBounds.Builder builder, WindowManager windowManager) {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // The bounds are fitted in screen pixels.

@@ -59,6 +59,11 @@ public class MyTripsTest extends AppTest {
         assertEquals(FormatDate.format(upcoming), text(onlyRow(page), R.id.time_trip));
         page.findViewById(R.id.distribution).performClick();
         assertEquals(3, ((RecyclerView) onlyRow(page).findViewById(R.id.list_point_title)).getAdapter().getItemCount());
+        // Its map frames all three points, Giza west of the other two too.
+        onlyRow(page).findViewById(R.id.clicker).performClick();
+        GoogleMap route = googleMap(start(home, TripDetailsActivity.class), R.id.mapView_details);
+        waitFor(() -> route.getCameraPosition().target.longitude != 0);
+        assertEquals((31.2089 + 31.3008) / 2, route.getCameraPosition().target.longitude, 1e-6);
         page.findViewById(R.id.regular).performClick();
         onlyRow(page).findViewById(R.id.clicker).performClick();
         ActivityController<TripDetailsActivity> shown = Robolectric.buildActivity(TripDetailsActivity.class, started(home)).setup();

@@ -176,9 +176,8 @@ public class TripDetailsActivity extends AppCompatActivity {
                                 new LatLng(points.get(i).getPoint().getLat(), points.get(i).getPoint().getLng()),
                                 new LatLng(points.get(i + 1).getPoint().getLat(), points.get(i + 1).getPoint().getLng()), TripDetailsActivity.this, true);
                     }
-                    // Frames the first and last drop point. An empty point list throws here.
-                    goog.moveCamera(MapApi.zoom(new LatLng(points.get(0).getPoint().getLat(), points.get(0).getPoint().getLng()),
-                            new LatLng(points.get(points.size() - 1).getPoint().getLat(), points.get(points.size() - 1).getPoint().getLng()), getWindowManager()));
+                    // Frames every drop point. An empty point list throws here.
+                    goog.moveCamera(MapApi.zoom(points, getWindowManager()));
 
 
                 }

@@ -341,15 +341,15 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
         // i is advanced inside the call, so each step draws the segment from point i to point i + 1
         for (int i = 0; i < points.size() - 1; )
             MapApi.setDirection(googleMap, new LatLng(points.get(i).getPoint().getLat(), points.get(i).getPoint().getLng()), new LatLng(points.get(++i).getPoint().getLat(), points.get(i).getPoint().getLng()), this, true);
-        // Frames the camera between the first and last drop point, so the list must hold at least
-        // one point. With a single point the loop above draws no segment.
-        googleMap.moveCamera(MapApi.zoom(new LatLng(points.get(0).getPoint().getLat(), points.get(0).getPoint().getLng()), new LatLng(points.get(points.size() - 1).getPoint().getLat(), points.get(points.size() - 1).getPoint().getLng()), getWindowManager()));
+        // Frames the camera on every drop point, so the list must hold at least one point. With a
+        // single point the loop above draws no segment.
+        googleMap.moveCamera(MapApi.zoom(points, getWindowManager()));
         loadStatue();
     }
 
     public void refresh(View view) {
         // Re-frames the camera around the route, then reloads the truck position and trip state.
-        gMap.animateCamera(MapApi.zoom(new LatLng(points.get(0).getPoint().getLat(), points.get(0).getPoint().getLng()), new LatLng(points.get(points.size() - 1).getPoint().getLat(), points.get(points.size() - 1).getPoint().getLng()), getWindowManager()));
+        gMap.animateCamera(MapApi.zoom(points, getWindowManager()));
         loadStatue();
     }
 }
