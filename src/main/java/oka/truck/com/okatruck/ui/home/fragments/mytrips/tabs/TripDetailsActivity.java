@@ -264,9 +264,8 @@ public class TripDetailsActivity extends AppCompatActivity {
     }
 
     void startTimer() {
-        // Ticks every second. onFinish is empty, so the label keeps its last text when the count
-        // reaches zero. onDestroy
-        // cancels it.
+        // Ticks every second, until onDestroy cancels it. onFinish is empty, so the label keeps
+        // its last text when the count reaches zero.
         timer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
