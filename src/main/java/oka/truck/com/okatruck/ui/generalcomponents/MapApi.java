@@ -187,7 +187,11 @@ public class MapApi {
         return zoom(builder, windowManager);
     }
 
-    private static CameraUpdate zoom(LatLngBounds.Builder builder, WindowManager windowManager) {
+    /**
+     * Camera update framing the points in the builder, with a margin of a tenth of the screen
+     * width.
+     */
+    public static CameraUpdate zoom(LatLngBounds.Builder builder, WindowManager windowManager) {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // The bounds are fitted in screen pixels.

@@ -2,7 +2,6 @@ package oka.truck.com.okatruck.ui.home.book.multidropbook;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -12,8 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -24,6 +21,7 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import oka.truck.com.okatruck.R;
+import oka.truck.com.okatruck.ui.generalcomponents.MapApi;
 import oka.truck.com.okatruck.ui.home.book.BookingData;
 
 /**
@@ -100,16 +98,7 @@ public class MapMultiDropActivity extends AppCompatActivity
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < BookingData.lats.length; i++)
             builder.include(new LatLng(BookingData.lats[i], BookingData.lngs[i]));
-        LatLngBounds bounds = builder.build();
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
-        // The bounds are fitted in screen pixels. The padding is a tenth of the width, e.g. 108 of
-        // 1080.
-        int height = metrics.heightPixels;
-        int width = metrics.widthPixels;
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) (width * 0.10));
-        mMap.animateCamera(cu);
+        mMap.animateCamera(MapApi.zoom(builder, getWindowManager()));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import androidx.appcompat.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -22,14 +21,11 @@ import com.akexorcist.googledirection.model.Leg;
 import com.akexorcist.googledirection.model.Route;
 import com.akexorcist.googledirection.util.DirectionConverter;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -462,21 +458,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
      * Fits the camera to the box holding both points.
      */
     void mapMove(LatLng start, LatLng end) {
-        LatLngBounds.Builder b = new LatLngBounds.Builder();
-        b.include(start);
-        b.include(end);
-        LatLngBounds bounds = b.build();
-
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height_dp = metrics.heightPixels;
-        int width_dp = metrics.widthPixels;
-        // The bounds are fitted in screen pixels, e.g. 1080×1920 with a padding of 108.
-        int padding = (int) (0.1 * width_dp); // offset from edges of the map, 10% of the screen width
-
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width_dp, height_dp, padding);
-        gMap.animateCamera(cu);
+        gMap.animateCamera(MapApi.zoom(start, end, getWindowManager()));
 
     }
 }
