@@ -1,10 +1,12 @@
 package oka.truck.com.okatruck.data.models;
 
+import java.io.Serializable;
+
 /**
  * A quote as the server sends it: cost and costPerHelper are numbers in text, distance is in km and
  * time in minutes.
  */
-public class CostPoint {
+public class CostPoint implements Serializable {
 
     private String cost;
     private String distance;

@@ -1,10 +1,12 @@
 package oka.truck.com.okatruck.data.models;
 
+import java.io.Serializable;
+
 /**
  * One stop of a trip; the first stop of a trip is the pickup. The point starts at 0,0, which the
  * multi-drop screens read as "not picked".
  */
-public class DropPoint {
+public class DropPoint implements Serializable {
 
     private Point point = new Point();
     private String title;

@@ -1,6 +1,8 @@
 package oka.truck.com.okatruck.data.models;
 
-public class Point {
+import java.io.Serializable;
+
+public class Point implements Serializable {
 
     private double lat;
     private double lng;

@@ -2,6 +2,7 @@ package oka.truck.com.okatruck.data.models;
 
 import android.content.Context;
 
+import java.io.Serializable;
 import java.util.List;
 
 import oka.truck.com.okatruck.ui.generalcomponents.MapApi;
@@ -10,7 +11,7 @@ import oka.truck.com.okatruck.ui.generalcomponents.MapApi;
  * A booked trip. The first drop point is the pickup and the last one the final drop-off. Values
  * the server has not set yet (a driver before one is assigned, a missing icon) read as "null".
  */
-public class Trip {
+public class Trip implements Serializable {
 
     private String id;
     private String date;

@@ -147,8 +147,11 @@ public class MyTripsFragment extends Fragment {
         }
 
         // Before the first successful load the adapter is null, and the list is still empty at
-        // that point.
-        if (adapter != null) trips.clear();
+        // that point. Else the list on screen is told, so it shows no rows that are gone.
+        if (adapter != null) {
+            trips.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         swipeRefreshLayout.setRefreshing(true);
         // distribution trips are requested with the "MultiPoint" suffix
@@ -191,7 +194,8 @@ public class MyTripsFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // On failure only the spinner stops. The list keeps whatever reload left in it.
+                // On failure only the spinner stops. The list stays as reload left it, empty once
+                // a list was shown.
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -202,5 +206,12 @@ public class MyTripsFragment extends Fragment {
         super.onResume();
         // This runs on first display and again on every return to this screen.
         reload();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Recycling the rows stops the upcoming trips' countdowns.
+        recyclerView.setAdapter(null);
+        super.onDestroyView();
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,14 +64,29 @@ public class MyTripsTest extends AppTest {
         assertEquals(3, ((RecyclerView) onlyRow(page).findViewById(R.id.list_point_title)).getAdapter().getItemCount());
         // Its map frames all three points, Giza west of the other two too.
         onlyRow(page).findViewById(R.id.clicker).performClick();
-        GoogleMap route = googleMap(start(home, TripDetailsActivity.class), R.id.mapView_details);
+        TripDetailsActivity multi = start(home, TripDetailsActivity.class);
+        GoogleMap route = googleMap(multi, R.id.mapView_details);
         waitFor(() -> route.getCameraPosition().target.longitude != 0);
         assertEquals((31.2089 + 31.3008) / 2, route.getCameraPosition().target.longitude, 1e-6);
+        // A stop's row bound again to the next stop keeps that stop's address when the first lookup comes late.
+        RecyclerView stops = multi.findViewById(R.id.list_points);
+        RecyclerView.ViewHolder stop = stops.getAdapter().createViewHolder(stops, 0);
+        try (Held held = new Held("json")) {
+            stops.getAdapter().bindViewHolder(stop, 0);
+            waitFor(held::waiting);
+            stops.getAdapter().bindViewHolder(stop, 1);
+            waitFor(() -> text(stop.itemView, R.id.point_city).equals("Giza") && text(stop.itemView, R.id.point_address).equals("Giza Governorate"));
+            held.release();
+            settle();
+            assertEquals("Giza", text(stop.itemView, R.id.point_city));
+        }
         page.findViewById(R.id.regular).performClick();
         onlyRow(page).findViewById(R.id.clicker).performClick();
         ActivityController<TripDetailsActivity> shown = Robolectric.buildActivity(TripDetailsActivity.class, started(home)).setup();
         TripDetailsActivity details = shown.get();
         assertEquals(FormatDate.format(upcoming), text(details.getWindow().getDecorView(), R.id.trip_date));
+        // Brought back after the system has ended the app, the screen shows its trip again.
+        assertEquals(FormatDate.format(upcoming), text(broughtBack(shown).getWindow().getDecorView(), R.id.trip_date));
         details.findViewById(R.id.buttoncancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done_dialog).performClick();
         waitFor(details::isFinishing);
@@ -104,6 +122,7 @@ public class MyTripsTest extends AppTest {
         waitFor(() -> markers(map).size() == 3 && markers(map).contains(new LatLng(30.05, 31.24))
                 && text(decor, R.id.trip_statue).equals(screen.getString(R.string.on_trip)));
         assertEquals(screen.getColor(R.color.colorgrean), ((ColorDrawable) screen.findViewById(R.id.view4).getBackground()).getColor());
+        assertEquals(text(decor, R.id.trip_date), text(broughtBack(live).getWindow().getDecorView(), R.id.trip_date));
 
         state(current, 8, 1);
         backend("driver/position", "{\"car_id\":\"" + truck + "\",\"lat\":30.1,\"lng\":31.3}");
@@ -113,6 +132,35 @@ public class MyTripsTest extends AppTest {
         state(current, 9, 0);
         live.pause().resume();
         waitFor(screen::isFinishing);
+
+        // Once the trips screen is left, an upcoming trip's countdown stops.
+        page.findViewById(R.id.tab_upcomming).performClick();
+        page.findViewById(R.id.distribution).performClick();
+        View upcomingRow = onlyRow(page);
+        String countdown = text(upcomingRow, R.id.counttime);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(countdown, text(upcomingRow, R.id.counttime));
+    }
+
+    /** A shown list that is reloaded can be scrolled before the answer comes. */
+    @Test
+    public void reloadedListScrollsBeforeItsAnswer() throws Exception {
+        String phone = signUp(false);
+        for (int i = 1; i <= 6; i++)
+            book(phone, date(24 * 60 * i), false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.open_MyTrips).performClick();
+        View page = page(home, MyTripsFragment.class).requireView();
+        RecyclerView list = page.findViewById(R.id.list_of_trips);
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swiperefresh);
+        waitFor(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 6);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        // The scroll comes before the answer and before the next layout pass.
+        page.findViewById(R.id.tab_curront).performClick();
+        list.scrollBy(0, 4000);
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** A current trip's row bound again to another trip keeps that trip's status when the first answer comes late. */
@@ -144,6 +192,11 @@ public class MyTripsTest extends AppTest {
             settle();
             assertEquals(status, text(holder.itemView, R.id.statue));
         }
+        // A trip whose status is none the row knows shows no label, not the earlier trip's.
+        state(trips.get(0).getId(), 2, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        settle();
+        assertEquals("", text(holder.itemView, R.id.statue));
     }
 
     /** Half a second of the main looper, for an answer that changes nothing to be handled. */
@@ -163,6 +216,22 @@ public class MyTripsTest extends AppTest {
         list.layout(0, 0, 1080, 4000);
         assertEquals(1, list.getChildCount());
         return list.getChildAt(0);
+    }
+
+    /**
+     * The screen as the system brings it back once it has ended the app: a new one, from its saved
+     * state sent through a parcel, with the trip the list handed over gone.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T broughtBack(ActivityController<T> shown) {
+        Bundle saved = new Bundle();
+        shown.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TripDetailsActivity.trip = null;
+        CurrentTripActivity.trip = null;
+        return Robolectric.buildActivity((Class<T>) shown.get().getClass(), shown.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
     }
 
     private static List<LatLng> markers(GoogleMap map) {

@@ -101,6 +101,8 @@ public class TripDetailsActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 loadStatue();
+                // The map is drawn again without waiting for an answer, so the spinner stops here.
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 

@@ -38,7 +38,8 @@ public class PointAdapter extends RecyclerView.Adapter<PointViewHolder> {
         DropPoint point = points.get(position);
         holder.point_title.setText(point.getTitle());
         // Each bind starts its own thread for the address lookups. The results are set back on the
-        // UI thread through the activity.
+        // UI thread through the activity, unless the row shows another point by then.
+        holder.itemView.setTag(point);
         new Thread() {
             @Override
             public void run() {
@@ -49,6 +50,7 @@ public class PointAdapter extends RecyclerView.Adapter<PointViewHolder> {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.itemView.getTag() != point) return;
                         // The state goes into point_address and the city into point_city.
                         holder.point_address.setText(state);
                         holder.point_city.setText(city);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class TripDetailsActivity extends AppCompatActivity {
     TextView trip_statue;
     /**
      * Must be set before this activity starts. onCreate reads its drop points straight away, so a
-     * null trip throws.
+     * null trip throws. A screen that the system brings back takes its trip from the saved state.
      */
     public static Trip trip;
     CircularImageView driver_image;
@@ -71,6 +72,9 @@ public class TripDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the system has ended the app, the static trip is gone, so the screen takes back
+        // its own.
+        if (savedInstanceState != null) trip = (Trip) savedInstanceState.getSerializable("trip");
         setContentView(R.layout.activity_trip_details);
         new CustomAppBar(this, R.string.trip_details);
         findViewById(R.id.driver_layout).setVisibility(View.GONE);
@@ -188,6 +192,12 @@ public class TripDetailsActivity extends AppCompatActivity {
 
     public void back(View view) {
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("trip", trip);
     }
 
     @Override

@@ -71,10 +71,12 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
             Glide.with(context).load(car_icon).into(holder.image_car);
         } else Glide.with(context).load(R.drawable.pic_car).into(holder.image_car);
         // This is one status request per bind. Codes 3 to 8 map to a label, and any other code or
-        // a failure leaves the label as it was.
+        // a failure leaves the label empty, as the earlier trip's label is cleared here.
+        holder.statue.setText("");
         WebServices.getTripStatue(trip.getId(), context, new WebServices.OnGetStateTrip() {
             @Override
             public void onSuccess(int statue, int point) {
+                if (holder.itemView.getTag() != trip) return;
 
                 switch (statue) {
                     case 3: {

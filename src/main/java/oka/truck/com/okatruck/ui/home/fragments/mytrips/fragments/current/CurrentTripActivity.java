@@ -450,6 +450,8 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
      * Recenters on the trip's two points and reloads status, but does not redraw the route.
      */
     public void refresh(View view) {
+        // Until the map is ready there is nothing to move, and onMapReady does the first load.
+        if (gMap == null) return;
         mapMove(new LatLng(start_point_x, start_point_y), new LatLng(end_point_x, end_point_y));
         loadStatue();
     }

@@ -49,7 +49,9 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingViewHolder> {
         holder.car.setText(trip.getCar());
         holder.time.setText(FormatDate.format(trip.getDate()));
         // The point names are fetched on a worker thread and set through runOnUiThread, because
-        // views may only be changed on the UI thread.
+        // views may only be changed on the UI thread. The row remembers its trip, so a late answer
+        // for a trip it no longer shows is dropped.
+        holder.itemView.setTag(trip);
         new Thread() {
             @Override
             public void run() {
@@ -59,6 +61,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingViewHolder> {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.itemView.getTag() != trip) return;
                         holder.upload.setText(upload);
                         holder.download.setText(download);
                     }

@@ -73,11 +73,12 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         // A status request is sent on every bind, so scrolling a row back into view asks again.
         // The row remembers its trip, so a late answer for a trip it no longer shows is dropped.
         holder.itemView.setTag(trip);
+        holder.statue.setText("");
         WebServices.getTripStatue(trip.getId(), context, new WebServices.OnGetStateTrip() {
             @Override
             public void onSuccess(int statue, int point) {
                 if (holder.itemView.getTag() != trip) return;
-                // Status codes not listed below leave the status text unchanged.
+                // Status codes not listed below leave the status text empty.
                 switch (statue) {
                     case 6:
                         holder.statue.setText(R.string.on_trip);

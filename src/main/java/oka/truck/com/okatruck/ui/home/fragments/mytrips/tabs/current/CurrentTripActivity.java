@@ -54,10 +54,9 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
     public static Trip trip;
     TripStatueView tripStatueView;
     /**
-     * This runs when the activity object is constructed, before onCreate, so the static trip must
-     * already be assigned by whoever starts this screen.
+     * The trip's drop points, taken in onCreate.
      */
-    List<DropPoint> points = trip.getDropPoints();
+    List<DropPoint> points;
     CircularImageView driver_image, car_image;
     TextView trip_statue, trip_date, trip_money, trip_distance, trip_good, trip_time, driver_na, car_trip;
     GoogleMap gMap;
@@ -68,6 +67,10 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the system has ended the app, the static trip is gone, so the screen takes back
+        // its own.
+        if (savedInstanceState != null) trip = (Trip) savedInstanceState.getSerializable("trip");
+        points = trip.getDropPoints();
         setContentView(R.layout.activity_current_trip);
         new CustomAppBar(this, R.string.trip_details);
         tripStatueView = new TripStatueView(this);
@@ -145,6 +148,12 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
 
     public void back(View view) {
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("trip", trip);
     }
 
     @Override
@@ -349,6 +358,8 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
 
     public void refresh(View view) {
         // Re-frames the camera around the route, then reloads the truck position and trip state.
+        // Until the map is ready there is nothing to move, and onMapReady does the first load.
+        if (gMap == null) return;
         gMap.animateCamera(MapApi.zoom(points, getWindowManager()));
         loadStatue();
     }

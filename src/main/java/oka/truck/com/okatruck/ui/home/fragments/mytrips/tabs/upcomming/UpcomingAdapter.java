@@ -81,6 +81,12 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingViewHolder> {
     }
 
     @Override
+    public void onViewRecycled(@NonNull UpcomingViewHolder holder) {
+        // A row that leaves the list, or goes with the screen, stops its countdown.
+        if (holder.mCountDownTimer != null) holder.mCountDownTimer.cancel();
+    }
+
+    @Override
     public int getItemCount() {
         return trips != null ? trips.size() : 0;
     }

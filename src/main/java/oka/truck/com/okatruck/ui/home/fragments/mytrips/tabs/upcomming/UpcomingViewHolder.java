@@ -41,7 +41,7 @@ class UpcomingViewHolder extends RecyclerView.ViewHolder {
      */
     long mTimeLeftInMillis = 0;
     LinearLayout layout_time;
-    private CountDownTimer mCountDownTimer;
+    CountDownTimer mCountDownTimer;
 
     UpcomingViewHolder(@NonNull View view, Activity home) {
         super(view);
