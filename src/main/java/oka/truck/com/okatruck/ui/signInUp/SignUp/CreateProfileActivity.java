@@ -32,6 +32,7 @@ import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEdi
 import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEditTextName;
 import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEditTextPassword;
 import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEditTextVerifyPassword;
+import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.EditTextPasswordType;
 import oka.truck.com.okatruck.ui.home.HomeActivity;
 import oka.truck.com.okatruck.ui.signInUp.SignInUpActivity;
 
@@ -67,11 +68,11 @@ TextView city,category;
 
 
 
-        city = (TextView)findViewById(R.id.text_govern);
-category = (TextView) findViewById(R.id.text_category);
+        city = findViewById(R.id.text_govern);
+category = findViewById(R.id.text_category);
 
-        tabindvsup = (Button) findViewById(R.id.tabindvsup);
-        tabcomSup = (Button) findViewById(R.id.tabcomSup);
+        tabindvsup = findViewById(R.id.tabindvsup);
+        tabcomSup = findViewById(R.id.tabcomSup);
 
 
         user_type = "";
@@ -103,8 +104,8 @@ category = (TextView) findViewById(R.id.text_category);
         });
 
         // Must be built before verifyPassword, which takes this field's editor to compare against.
-        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, 2, this);
-        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, 3, editTextPassword.getEditor(), this);
+        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, EditTextPasswordType.NEW, this);
+        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, EditTextPasswordType.VERIFY, editTextPassword.getEditor(), this);
         editTextEmail = new CustomEditTextEmail(view, R.id.email, R.id.error_email, R.id.line_email, this);
         editTextFullName = new CustomEditTextFullName(view, R.id.fullname, R.id.error_fullname, R.id.line_fullname, this);
         editTextAddress = new CustomEditTextName(view, R.id.comp_address, R.id.error_comp_address, R.id.line_comp_address, getResources().getString(R.string.enter_company_address), this);
@@ -142,7 +143,7 @@ category = (TextView) findViewById(R.id.text_category);
         // tab's, goes to the company branch.
         if(user_type.equals("registerIndividual")) {
 
-            CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox);
+            CheckBox checkBox = findViewById(R.id.checkBox);
             if(!checkBox.isChecked()){
                 Toast.makeText(this, getResources().getString(R.string.please_accept), Toast.LENGTH_SHORT).show();
                 return;
@@ -215,7 +216,7 @@ category = (TextView) findViewById(R.id.text_category);
 
         }
 
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox);
+        CheckBox checkBox = findViewById(R.id.checkBox);
         if(!checkBox.isChecked()){
             Toast.makeText(this, getResources().getString(R.string.please_accept), Toast.LENGTH_SHORT).show();
             return;
@@ -432,7 +433,7 @@ category = (TextView) findViewById(R.id.text_category);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
         dialog.setView(dialogView);
-        ListView listView = (ListView) dialogView.findViewById(R.id.list_of);
+        ListView listView = dialogView.findViewById(R.id.list_of);
 
         listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, list));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -446,7 +447,7 @@ category = (TextView) findViewById(R.id.text_category);
 
        ( (TextView) dialogView.findViewById(R.id.title)).setText(title);
 
-        ((Button)dialogView.findViewById(R.id.cancel_dialog)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -28,11 +28,11 @@ public class ConfirmCodeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         View view= inflater.inflate(R.layout.fragment_confirm_code,container,false);
-        TextView editText=(TextView) view.findViewById(R.id.phone_or_email);
+        TextView editText=view.findViewById(R.id.phone_or_email);
 
         final String username=getArguments().getString("username");
         editText.setText(username);
-        Button buttonresend=(Button)view.findViewById(R.id.resendpin);
+        Button buttonresend=view.findViewById(R.id.resendpin);
         buttonresend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,6 +18,7 @@ import oka.truck.com.okatruck.data.apis.WebServices;
 import oka.truck.com.okatruck.ui.generalcomponents.Progress;
 import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEditTextPassword;
 import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEditTextVerifyPassword;
+import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.EditTextPasswordType;
 
 /**
  * Final reset step. Needs the "token" and "username" arguments set by ConfirmCodeFragment.
@@ -32,10 +33,10 @@ public class NewPasswordFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_new_password, container, false);
         final String token = getArguments().getString("token");
         final String username = getArguments().getString("username");
-        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, 2, getContext());
+        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, EditTextPasswordType.NEW, getContext());
         ((TextInputLayout)view.findViewById(R.id.password_layout)).setHint(getResources().getString(R.string.new_password));
         // The verify field is given the password field's editor.
-        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, 3, editTextPassword.getEditor(), getContext());
+        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, EditTextPasswordType.VERIFY, editTextPassword.getEditor(), getContext());
         ((TextInputLayout)view.findViewById(R.id.verify_password_layout)).setHint(getResources().getString(R.string.verify_new_password));
 
         Button buttonsin = view.findViewById(R.id.buttonsin);

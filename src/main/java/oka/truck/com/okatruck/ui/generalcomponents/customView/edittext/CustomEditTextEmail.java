@@ -21,7 +21,7 @@ public class CustomEditTextEmail extends CustomEditText {
 
         if (getText().isEmpty()) {
 
-            (this).setTextError(context.getResources().getString(R.string.enter_your_email));
+            setTextError(context.getResources().getString(R.string.enter_your_email));
             return false;
 
         }
@@ -29,10 +29,10 @@ public class CustomEditTextEmail extends CustomEditText {
         String emailPattern1 = "^[a-zA-Z0-9_+.-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$";
 
         if (!(Pattern.compile(emailPattern1).matcher(getText()).matches())) {
-            (this).setTextError(context.getResources().getString(R.string.invalid_Email_Address));
+            setTextError(context.getResources().getString(R.string.invalid_Email_Address));
             return false;
         }
-        (this).setTextError("");
+        setTextError("");
         return true;
     }
 }

@@ -17,15 +17,15 @@ public class CustomEditTextFullName extends CustomEditText {
 
         if(getText().length() < 8) {
 
-            (this).setTextError(context.getResources().getString(R.string.enter_your_full_name));
+            setTextError(context.getResources().getString(R.string.enter_your_full_name));
             return false;
         }
         if(getText().matches(".*[a-zA-Z].*") == false){
 
-            (this).setTextError(context.getResources().getString(R.string.invalid));
+            setTextError(context.getResources().getString(R.string.invalid));
             return false;
         }
-        (this).setTextError("");
+        setTextError("");
         return true;
     }
 }

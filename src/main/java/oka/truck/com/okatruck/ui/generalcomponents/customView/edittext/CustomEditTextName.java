@@ -20,7 +20,7 @@ public class CustomEditTextName extends CustomEditText {
 
         if(getText().isEmpty()) {
 
-            (this).setTextError(title);
+            setTextError(title);
             return false;
         }
 
@@ -28,10 +28,10 @@ public class CustomEditTextName extends CustomEditText {
         // U+0627 to U+064A.
         if(getText().matches(".*[a-zA-Z\u0627-\u064a].*") == false){
 
-            (this).setTextError(context.getResources().getString(R.string.invalid));
+            setTextError(context.getResources().getString(R.string.invalid));
             return false;
         }
-        (this).setTextError("");
+        setTextError("");
         return true;
     }
 }

@@ -50,26 +50,26 @@ public class CustomEditTextPassword extends CustomEditText {
 
         if (getText().isEmpty()) {
 
-            (this).setTextError(context.getResources().getString(R.string.enter_password));
+            setTextError(context.getResources().getString(R.string.enter_password));
             return false;
         }
         // getText is already trimmed, so leading and trailing spaces do not count towards the 8.
         if (getText().trim().length() < 8) {
 
-            (this).setTextError(context.getResources().getString(R.string.minimum_characters));
+            setTextError(context.getResources().getString(R.string.minimum_characters));
             return false;
         }
 
-        (this).setTextError("");
+        setTextError("");
         return true;
     }
 
     private boolean checkInputTextLogin() {
         if (getText().isEmpty()) {
-            (this).setTextError(context.getResources().getString(R.string.enter_your_password));
+            setTextError(context.getResources().getString(R.string.enter_your_password));
             return false;
         }
-        (this).setTextError("");
+        setTextError("");
         return true;
     }
 

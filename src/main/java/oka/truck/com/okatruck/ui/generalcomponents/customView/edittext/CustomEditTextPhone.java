@@ -15,13 +15,13 @@ public class CustomEditTextPhone extends CustomEditText {
     public boolean checkInputText() {
 
         if (getText().isEmpty()) {
-            (this).setTextError(context.getResources().getString(R.string.enter_your_phone));
+            setTextError(context.getResources().getString(R.string.enter_your_phone));
             return false;
         }
         // Must start with "01" and have at least 11 characters; "01234567890" passes, "0123456789"
         // fails on length.
         if (!getText().startsWith("01")  || !(getText().length() >= 11) || (getText().contains("."))) {
-            (this).setTextError(context.getResources().getString(R.string.invalid_phone_number));
+            setTextError(context.getResources().getString(R.string.invalid_phone_number));
             return false;
         }
 
@@ -30,11 +30,11 @@ public class CustomEditTextPhone extends CustomEditText {
             new BigInteger(getText());
 
         } catch (NumberFormatException | NullPointerException nfe) {
-            (this).setTextError(context.getResources().getString(R.string.invalid_phone_number));
+            setTextError(context.getResources().getString(R.string.invalid_phone_number));
             return false;
         }
 
-        (this).setTextError("");
+        setTextError("");
         return true;
     }
 }

@@ -44,10 +44,10 @@ public class CustomEditTextVerifyPassword extends CustomEditTextPassword {
      */
     public boolean checkInputTextPasswordVerify(String Password) {
         if (!getText().equals(Password)) {
-            (this).setTextError(context.getResources().getString(R.string.not_matching));
+            setTextError(context.getResources().getString(R.string.not_matching));
             return false;
         }
-        (this).setTextError("");
+        setTextError("");
         return true;
     }
 }

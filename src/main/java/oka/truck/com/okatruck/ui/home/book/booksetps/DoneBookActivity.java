@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import oka.truck.com.okatruck.R;
+import oka.truck.com.okatruck.data.Constants;
 import oka.truck.com.okatruck.data.apis.UserData;
 import oka.truck.com.okatruck.data.apis.WebServices;
 import oka.truck.com.okatruck.data.models.Good;
@@ -112,7 +113,7 @@ public class DoneBookActivity extends AppCompatActivity {
         UserData.getUser(this, new WebServices.OnGetUserData() {
             @Override
             public void onSuccess(User user) {
-                if (user.getType().equals("company"))
+                if (user.getType().equals(Constants.company))
                     findViewById(R.id.layout_pay).setVisibility(View.VISIBLE);
             }
 

@@ -205,7 +205,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // lifecycle forwarding below skips it, and mMap is never set.
         if (!Progress.checkInternet(this))
             return;
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapInti();
     }
 

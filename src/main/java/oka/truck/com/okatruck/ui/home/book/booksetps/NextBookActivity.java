@@ -49,7 +49,7 @@ public class NextBookActivity extends AppCompatActivity {
         setContentView(R.layout.activity_next_book);
         new CustomAppBar(this,R.string.book_your_truck);
 
-        recyclerViewPersons = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerViewPersons = findViewById(R.id.recyclerview);
         recyclerViewPersons.setHasFixedSize(true);
         GridLayoutManager mLayoutManagerCars = new GridLayoutManager(this, 1);
         recyclerViewPersons.setLayoutManager(mLayoutManagerCars);
@@ -65,9 +65,9 @@ public class NextBookActivity extends AppCompatActivity {
         personsAdapter = new PersonsAdapter(this, persons);
         recyclerViewPersons.setAdapter(personsAdapter);
 
-        hide_date = (Button)findViewById(R.id.hide_date);
-        hide_time = (Button)findViewById(R.id.hide_time);
-        ch_now = (CheckBox)findViewById(R.id.ch_now);
+        hide_date = findViewById(R.id.hide_date);
+        hide_time = findViewById(R.id.hide_time);
+        ch_now = findViewById(R.id.ch_now);
 
         ch_now.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -40,22 +40,22 @@ public class CarsList {
     public CarsList(Activity activity, boolean chType) {
         carAdapter = new CarTypeAdapter(cars,activity,chType) ;
 
-        image_car = (ImageView)activity.findViewById(R.id.image_car);
-        lenght = (TextView)activity.findViewById(R.id.lenght);
-        width = (TextView)activity.findViewById(R.id.width);
-        height = (TextView)activity.findViewById(R.id.height);
+        image_car = activity.findViewById(R.id.image_car);
+        lenght = activity.findViewById(R.id.lenght);
+        width = activity.findViewById(R.id.width);
+        height = activity.findViewById(R.id.height);
 
-        layout_not_select = (LinearLayout)activity.findViewById(R.id.layout_not_select);
-        layout_select = (LinearLayout)activity.findViewById(R.id.layout_select);
-        base_layout = (ScrollView)activity.findViewById(R.id.base_layout) ;
+        layout_not_select = activity.findViewById(R.id.layout_not_select);
+        layout_select = activity.findViewById(R.id.layout_select);
+        base_layout = activity.findViewById(R.id.base_layout) ;
 
         // The list and the selection panel start hidden until the list is opened or a car is
         // picked.
         base_layout.setVisibility(View.GONE);
         layout_select.setVisibility(View.GONE);
 
-        imageView = (ImageView)activity.findViewById(R.id.imagecars) ;
-        RecyclerView list_of_cars = (RecyclerView) activity.findViewById(R.id.list_of_cars);
+        imageView = activity.findViewById(R.id.imagecars) ;
+        RecyclerView list_of_cars = activity.findViewById(R.id.list_of_cars);
         list_of_cars.setHasFixedSize(true);
         list_of_cars.setAdapter(carAdapter);
         // لجلب انواع السيارات من السيرفر

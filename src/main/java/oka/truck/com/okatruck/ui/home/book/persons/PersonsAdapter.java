@@ -181,7 +181,7 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
             context.startActivityForResult(intent, requestCode);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestCode2);
             }
         }

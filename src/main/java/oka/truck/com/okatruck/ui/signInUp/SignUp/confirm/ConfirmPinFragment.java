@@ -41,7 +41,7 @@ resendpin.setOnClickListener(new View.OnClickListener() {
         ConfirmDialog.sendPin();
     }
 });
-    PinEntryEditText txtPinEntry = (PinEntryEditText) view.findViewById(R.id.txt_pin_entry);
+    PinEntryEditText txtPinEntry = view.findViewById(R.id.txt_pin_entry);
     // Without the pin view no listener is attached, and only the resend button works.
     if (txtPinEntry != null) {
 

@@ -16,7 +16,7 @@ class CarTypeViewHolder extends RecyclerView.ViewHolder {
     CarTypeViewHolder(View itemView)
     {
         super(itemView);
-        title = (TextView)itemView.findViewById(R.id.title);
-        list_type = (RecyclerView)itemView.findViewById(R.id.list_type);
+        title = itemView.findViewById(R.id.title);
+        list_type = itemView.findViewById(R.id.list_type);
     }
 }

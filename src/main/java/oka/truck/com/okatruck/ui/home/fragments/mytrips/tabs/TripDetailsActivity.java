@@ -103,8 +103,8 @@ public class TripDetailsActivity extends AppCompatActivity {
                 findViewById(R.id.buttoncancel).setVisibility(View.VISIBLE);
                 Date tripDate = FormatDate.getDate(trip.getDate());
                 Date c = Calendar.getInstance().getTime();
-                TextView title_time = ((TextView) findViewById(R.id.time_title));
-                counttime = ((TextView) findViewById(R.id.counttime));
+                TextView title_time = findViewById(R.id.time_title);
+                counttime = findViewById(R.id.counttime);
                 // If the start time has already passed, there is nothing to count down, so the
                 // timer and the upcoming card are hidden.
                 if (tripDate.before(c)) {

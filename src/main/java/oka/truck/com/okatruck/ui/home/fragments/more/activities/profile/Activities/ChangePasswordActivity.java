@@ -19,6 +19,7 @@ import oka.truck.com.okatruck.ui.generalcomponents.Progress;
 import oka.truck.com.okatruck.ui.generalcomponents.customView.CustomAppBar;
 import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEditTextPassword;
 import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.CustomEditTextVerifyPassword;
+import oka.truck.com.okatruck.ui.generalcomponents.customView.edittext.EditTextPasswordType;
 import oka.truck.com.okatruck.ui.signInUp.SignInUpActivity;
 
 /**
@@ -44,13 +45,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 R.id.password,
                 R.id.error_password,
                 R.id.line_password,
-                R.id.eya_pass, 1, ChangePasswordActivity.this);
+                R.id.eya_pass, EditTextPasswordType.LOGIN, ChangePasswordActivity.this);
 
         editTextNewPassword = new CustomEditTextPassword(view,
                 R.id.newpassword,
                 R.id.error_newpassword,
                 R.id.line_newpassword,
-                R.id.eya_newpass, 2, ChangePasswordActivity.this);
+                R.id.eya_newpass, EditTextPasswordType.NEW, ChangePasswordActivity.this);
 
         // The verify field is tied to the new-password editor, so it is compared with the second
         // field, not the old password.
@@ -58,7 +59,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 R.id.verify_password,
                 R.id.verify_error_password,
                 R.id.verify_line_password,
-                R.id.verify_eya_pass, 3, editTextNewPassword.getEditor(), ChangePasswordActivity.this);
+                R.id.verify_eya_pass, EditTextPasswordType.VERIFY, editTextNewPassword.getEditor(), ChangePasswordActivity.this);
 
 
         TextInputLayout textInputLayoutPass = findViewById(R.id.password_layout);

@@ -105,7 +105,7 @@ public class SelectAddressActivity extends AppCompatActivity implements OnMapRea
 
 
         // Tapping a saved place centers the map on its coordinates.
-        new MyPlaces((RecyclerView) findViewById(R.id.list_of_myplaces), new MyPlacesBookAdapter.OnClick() {
+        new MyPlaces(findViewById(R.id.list_of_myplaces), new MyPlacesBookAdapter.OnClick() {
             @Override
             public void onAction(MyPlace myPlace) {
                 moveCamera(new LatLng(myPlace.getLatitude(), myPlace.getLongitude()));
