@@ -29,8 +29,7 @@ public class FormatDate {
         String[] time=strings[1].split(":");
         // GregorianCalendar months are zero-based, hence the minus one; seconds after the minutes
         // are ignored.
-        Date d=new GregorianCalendar(Integer.parseInt(date[0]),(Integer.parseInt(date[1])-1),Integer.parseInt(date[2])
+        return new GregorianCalendar(Integer.parseInt(date[0]),(Integer.parseInt(date[1])-1),Integer.parseInt(date[2])
                 ,Integer.parseInt(time[0]),Integer.parseInt(time[1])).getTime();
-        return d;
     }
 }

@@ -65,7 +65,7 @@ public class WebServices {
      */
     private static void post(Context context, String action, JSONObject body, Reply reply, Runnable fail) {
         String url = (serverUrl != null ? serverUrl : context.getString(R.string.server_url)) + action;
-        String token = SharedPreferencesModel.setToken(context);
+        String token = SharedPreferencesModel.getToken(context);
         Handler main = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             JSONObject json = null;

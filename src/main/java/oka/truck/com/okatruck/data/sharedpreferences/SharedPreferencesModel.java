@@ -62,15 +62,15 @@ public class SharedPreferencesModel {
     // Returns true on first start (start_state not yet set)
     public static boolean checkStart(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(path, Context.MODE_PRIVATE);
-        int logState = sharedPreferences.getInt("start_state", LoginState.OUT);
-        if (logState == LoginState.IN) {
+        int startState = sharedPreferences.getInt("start_state", LoginState.OUT);
+        if (startState == LoginState.IN) {
             return false;
         } else {
             return true;
         }
     }
 
-    public static String setToken(Context context) {
+    public static String getToken(Context context) {
         // Reads the token once and caches it; an empty string is cached when none is saved, until
         // saveDataLogin replaces it.
         if (TOKEN == null) {

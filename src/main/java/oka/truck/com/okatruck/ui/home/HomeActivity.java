@@ -339,7 +339,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
      * and more tabs call this; the trips tab does not.
      */
     void verifyUser() {
-        WebServices.validateUSer(SharedPreferencesModel.setToken(HomeActivity.this), HomeActivity.this, new WebServices.OnCheckPhone() {
+        WebServices.validateUSer(SharedPreferencesModel.getToken(HomeActivity.this), HomeActivity.this, new WebServices.OnCheckPhone() {
             @Override
             public void onSuccess(boolean check) {
 

@@ -25,17 +25,17 @@ public class SharedPreferencesModelTest extends AppTest {
     @Test
     public void loginStateLanguageAndCachedToken() {
         assertFalse(SharedPreferencesModel.checkLogin(app));
-        assertEquals("", SharedPreferencesModel.setToken(app));
+        assertEquals("", SharedPreferencesModel.getToken(app));
         assertEquals("", SharedPreferencesModel.getLang(app));
 
         SharedPreferencesModel.saveDataLogin(LoginState.IN, "first", app);
         assertTrue(SharedPreferencesModel.checkLogin(app));
         // The token is read once and kept until the next login is saved.
         app.getSharedPreferences("OkaTruckDataCustomer", Context.MODE_PRIVATE).edit().putString("access_token", "other").commit();
-        assertEquals("first", SharedPreferencesModel.setToken(app));
+        assertEquals("first", SharedPreferencesModel.getToken(app));
         SharedPreferencesModel.saveDataLogin(LoginState.OUT, "", app);
         assertFalse(SharedPreferencesModel.checkLogin(app));
-        assertEquals("", SharedPreferencesModel.setToken(app));
+        assertEquals("", SharedPreferencesModel.getToken(app));
 
         SharedPreferencesModel.changeLang("ar", app);
         assertEquals("ar", SharedPreferencesModel.getLang(app));
