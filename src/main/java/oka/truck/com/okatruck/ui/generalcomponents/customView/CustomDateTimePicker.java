@@ -38,7 +38,7 @@ public class CustomDateTimePicker {
         Button btn = activity.findViewById(button);
         text = activity.findViewById(textId);
         DatePickerDialog.OnDateSetListener onDateSetListener;
-        final DatePickerDialog timePickerDialog;
+        final DatePickerDialog datePickerDialog;
         Calendar calendar = Calendar.getInstance();
         // Seeded with the current time so the time dialog first opens on now.
         MINUTE = calendar.get(Calendar.MINUTE);
@@ -59,7 +59,7 @@ public class CustomDateTimePicker {
                 text.setText(FormatDate.formaDate(year + "-" + month + "-" + dayOfMonth + " 00:00:00"));
             }
         };
-        timePickerDialog = new DatePickerDialog(activity, onDateSetListener, year, month, day);
+        datePickerDialog = new DatePickerDialog(activity, onDateSetListener, year, month, day);
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle(activity.getResources().getString(R.string.choose_trip_time));
         View v = activity.getLayoutInflater().inflate(R.layout.datetimepicker, null);
@@ -67,21 +67,21 @@ public class CustomDateTimePicker {
         dialog.setView(v);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.igree), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String hour;
+                String amPm;
                 // 24-hour values are kept for checkCorrectDate. Only the displayed text is
                 // converted to 12-hour form.
                 HOUR = timePicker.getCurrentHour();
                 MINUTE = timePicker.getCurrentMinute();
                 int displayHour = HOUR;
-                hour = activity.getResources().getString(R.string.am);
+                amPm = activity.getResources().getString(R.string.am);
                 // Hour 12 stays "12 PM" and 15 becomes "03 PM". Hours 0 to 11 are shown unchanged
                 // with AM.
                 if (displayHour > 11) {
-                    hour = activity.getResources().getString(R.string.pm);
+                    amPm = activity.getResources().getString(R.string.pm);
                     if (displayHour != 12)
                         displayHour -= 12;
                 }
-                text.setText(String.format("%02d", displayHour) + ":" + String.format("%02d", MINUTE) + " " + hour);
+                text.setText(String.format("%02d", displayHour) + ":" + String.format("%02d", MINUTE) + " " + amPm);
             }
         });
 
@@ -95,7 +95,7 @@ public class CustomDateTimePicker {
             @Override
             public void onClick(View v) {
                 if (type == PickerType.DATE) {
-                    timePickerDialog.show();
+                    datePickerDialog.show();
                 } else if (type == PickerType.TIME) {
                     // Reopens on the last accepted time rather than the current time.
                     timePicker.setCurrentHour(HOUR);
@@ -145,15 +145,15 @@ public class CustomDateTimePicker {
         } else {
             // Date parts come from the date picker and hour and minute from the time picker. A
             // picker that was never set contributes zeros.
-            Date dateI = new Date(date.getYEAR(), date.getMONTH(), date.getDAY(), time.getHOUR(), time.getMINUTE());
+            Date chosenDate = new Date(date.getYEAR(), date.getMONTH(), date.getDAY(), time.getHOUR(), time.getMINUTE());
             Calendar ca = Calendar.getInstance();
             ca.add(Calendar.MINUTE, 30);
-            Date dateII = ca.getTime();
+            Date earliestDate = ca.getTime();
             // a chosen time earlier than 30 minutes from now is replaced by that time
-            if (dateI.before(dateII)) {
-                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(dateII);
+            if (chosenDate.before(earliestDate)) {
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(earliestDate);
             } else {
-                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(dateI);
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(chosenDate);
             }
         }
     }

@@ -41,9 +41,9 @@ public class CustomTabIcon extends CustomTab {
     public void open() {
         // Closes only the first other open tab, so at most one tab in the list is expected to be
         // open.
-        for (CustomTabIcon icon : tabs)
-            if (icon.checkOpen && icon != this) {
-                icon.close();
+        for (CustomTabIcon tab : tabs)
+            if (tab.checkOpen && tab != this) {
+                tab.close();
                 break;
             }
         image.setImageResource(rsco);

@@ -35,9 +35,9 @@ public class CustomTabLine extends CustomTab {
 
     public void open() {
         // Stops at the first other open tab, relying on at most one being open.
-        for (CustomTabLine line : tabs)
-            if (line.checkOpen && line != this) {
-                line.close();
+        for (CustomTabLine tab : tabs)
+            if (tab.checkOpen && tab != this) {
+                tab.close();
                 break;
             }
         this.line.setVisibility(View.VISIBLE);

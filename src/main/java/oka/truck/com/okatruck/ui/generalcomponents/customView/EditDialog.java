@@ -22,8 +22,8 @@ public class EditDialog {
         // Not cancelable, so only the done and cancel buttons close it.
         dialog.setCancelable(false);
         dialog.setView(dialogView);
-        final CustomEditTextName phone = new CustomEditTextName(dialogView, R.id.input, R.id.error_input, R.id.line_input, emptyError, activity);
-        phone.getEditor().setText(text);
+        final CustomEditTextName input = new CustomEditTextName(dialogView, R.id.input, R.id.error_input, R.id.line_input, emptyError, activity);
+        input.getEditor().setText(text);
         TextInputLayout layout = dialogView.findViewById(R.id.layout_input);
         TextView main = dialogView.findViewById(R.id.title);
         layout.setHint(hintEdit);
@@ -32,9 +32,9 @@ public class EditDialog {
             @Override
             public void onClick(View v) {
                 // Failed validation leaves the dialog open for correction.
-                if (!phone.checkInputText())
+                if (!input.checkInputText())
                     return;
-                doneEdit.onDone(phone.getText());
+                doneEdit.onDone(input.getText());
                 dialog.dismiss();
 
             }

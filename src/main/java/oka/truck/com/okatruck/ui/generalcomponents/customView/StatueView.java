@@ -18,10 +18,10 @@ public class StatueView {
     /**
      * Every step starts in the waiting look.
      */
-    StatueView(int view1, int text1, int image1, Activity activity) {
-        view = activity.findViewById(view1);
-        text = activity.findViewById(text1);
-        image = activity.findViewById(image1);
+    StatueView(int viewId, int textId, int imageId, Activity activity) {
+        view = activity.findViewById(viewId);
+        text = activity.findViewById(textId);
+        image = activity.findViewById(imageId);
         waiting(activity);
     }
 

@@ -26,9 +26,9 @@ public class CustomEditTextEmail extends CustomEditText {
 
         }
 
-        String emailPattern1 = "^[a-zA-Z0-9_+.-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$";
+        String emailPattern = "^[a-zA-Z0-9_+.-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$";
 
-        if (!(Pattern.compile(emailPattern1).matcher(getText()).matches())) {
+        if (!(Pattern.compile(emailPattern).matcher(getText()).matches())) {
             setTextError(context.getResources().getString(R.string.invalid_Email_Address));
             return false;
         }

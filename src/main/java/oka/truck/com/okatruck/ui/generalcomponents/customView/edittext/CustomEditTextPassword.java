@@ -84,8 +84,8 @@ public class CustomEditTextPassword extends CustomEditText {
     private void showPassword(boolean statue) {
         this.statue = statue;
         // Replays the fade-in on the eye icon on every toggle.
-        Animation Animation1 = AnimationUtils.loadAnimation(context, R.anim.fid_in_dialog);
-        eye.setAnimation(Animation1);
+        Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.fid_in_dialog);
+        eye.setAnimation(fadeIn);
         if (statue) {
             getEditor().setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             eye.setImageResource(R.drawable.showpassword);

@@ -39,11 +39,11 @@ public class CustomEditTextVerifyPassword extends CustomEditTextPassword {
     }
 
     /**
-     * Compares the trimmed text here with Password as given, untrimmed; an empty confirmation
+     * Compares the trimmed text here with password as given, untrimmed; an empty confirmation
      * matches an empty password.
      */
-    public boolean checkInputTextPasswordVerify(String Password) {
-        if (!getText().equals(Password)) {
+    public boolean checkInputTextPasswordVerify(String password) {
+        if (!getText().equals(password)) {
             setTextError(context.getResources().getString(R.string.not_matching));
             return false;
         }
