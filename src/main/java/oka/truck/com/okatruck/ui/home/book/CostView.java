@@ -51,8 +51,8 @@ public class CostView {
         layout_done.setVisibility(View.GONE);
     }
 
-    public void getMultiCost(final Context context, final List<DropPoint> dropPoints, String good, final String carIcon, final String carTitle, final Action action) {
-        WebServices.getTripCostMultiPoint(dropPoints, good, context, new WebServices.ListCosts() {
+    public void getMultiCost(final Context context, final List<DropPoint> dropPoints, String carId, final String carIcon, final String carTitle, final Action action) {
+        WebServices.getTripCostMultiPoint(dropPoints, carId, context, new WebServices.ListCosts() {
             @Override
             public void onError(String msg) {
                 Progress.hide();
@@ -178,11 +178,11 @@ public class CostView {
                 context.getResources().getString(R.string.promo_code),
                 context.getResources().getString(R.string.enter_code), "", new EditDialog.DialogListeners() {
                     @Override
-                    public void onDone(final String pr) {
+                    public void onDone(final String promoCode) {
                         // When Progress.show returns false, the dialog closes without sending the
                         // code.
                         if (!Progress.show(context)) return;
-                        WebServices.applyPromoCode(context, pr, start_point_x, start_point_y, end_point_x, end_point_y, carId, new WebServices.OnUpdateUserInfo() {
+                        WebServices.applyPromoCode(context, promoCode, start_point_x, start_point_y, end_point_x, end_point_y, carId, new WebServices.OnUpdateUserInfo() {
                             @Override
                             public void onError(String msg) {
                                 Progress.hide();
@@ -195,8 +195,8 @@ public class CostView {
                                 Toast.makeText(context, R.string.promo_applyed, Toast.LENGTH_LONG).show();
                                 // The code is stored only after the server accepts it, and the
                                 // returned data is shown as the new cost.
-                                promo_code = pr;
-                                applied.setText(pr);
+                                promo_code = promoCode;
+                                applied.setText(promoCode);
                                 applied.setVisibility(View.VISIBLE);
                                 card_promo.setVisibility(View.GONE);
                                 trip_money.setText(context.getResources().getString(R.string.cost) + " " + data);

@@ -166,12 +166,12 @@ public class DoneBookActivity extends AppCompatActivity {
             Date d = calendar.getTime();
             BookingData.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(d);
         }
-        String wStr = "Kilogram";
-        if (ton.isChecked()) wStr = "Ton";
+        String weightUnit = "Kilogram";
+        if (ton.isChecked()) weightUnit = "Ton";
 
         // For example "5 Ton". An empty weight field gives " Kilogram".
-        String weight3 = good_weight.getText() + " " + wStr;
-        String goods_deteils3 = "" + goods_deteils.getText();
+        String weight = good_weight.getText() + " " + weightUnit;
+        String details = "" + goods_deteils.getText();
 
         // bookTrip and multiBookTrip take no booking fields as arguments, so everything collected
         // here is stored in BookingData before the call.
@@ -179,8 +179,8 @@ public class DoneBookActivity extends AppCompatActivity {
         BookingData.goods_value = goodsValue;
         BookingData.paymentMethod = paymentMethod;
         BookingData.goods_insurance = chech_insur;
-        BookingData.weight = weight3;
-        BookingData.details_goods = goods_deteils3;
+        BookingData.weight = weight;
+        BookingData.details_goods = details;
         BookingData.countHelpers = countHelpers + "";
 
         WebServices.OnBookTrip onBookTrip = new WebServices.OnBookTrip() {

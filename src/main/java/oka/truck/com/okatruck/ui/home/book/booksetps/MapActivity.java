@@ -370,7 +370,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     public void done(View v) {
-        String txt = editUpload.getText().toString();
+        String uploadAddress = editUpload.getText().toString();
         // The checks run in this order: pickup point, drop-off point, car, connection. Each
         // failure shows its message and stops before the view is switched to the route.
         if (from == null) {
@@ -379,7 +379,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        String txt2 = editDownload.getText().toString();
+        String downloadAddress = editDownload.getText().toString();
         if (to == null) {
             Toast.makeText(this, getResources().getString(R.string.select_download_point),
                     Toast.LENGTH_SHORT).show();
@@ -407,8 +407,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         findViewById(R.id.map_option).setVisibility(View.GONE);
         findViewById(R.id.card_chose_car).setVisibility(View.GONE);
         findViewById(R.id.layout_points).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.trip_upload_address)).setText(txt);
-        ((TextView) findViewById(R.id.trip_download_address)).setText(txt2);
+        ((TextView) findViewById(R.id.trip_upload_address)).setText(uploadAddress);
+        ((TextView) findViewById(R.id.trip_download_address)).setText(downloadAddress);
         mMap.setMapType(
                 GoogleMap.MAP_TYPE_NORMAL);
         findViewById(R.id.button2).setVisibility(View.VISIBLE);
@@ -468,7 +468,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         BookingData.estimated_distance = costView.getDis();
         BookingData.estimated_time = costView.getTime();
         BookingData.cost = costView.getCost();
-        BookingData.promo_code = costView.getPromo_code();
         BookingData.promo_code = costView.getPromo_code();
         BookingData.type = "single";
         startActivity(new Intent(this, NextBookActivity.class));
@@ -778,12 +777,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      * callback on the UI thread. Any failure, including a null point, is dropped, and the callback
      * is not called.
      */
-    void setDetails(String data, LatLng latLng, onSetDetails action) {
+    void setDetails(String key, LatLng latLng, onSetDetails action) {
         new Thread() {
             @Override
             public void run() {
                 try {
-                    final String str = MapApi.getCompleteAddressString(latLng.latitude, latLng.longitude, data, MapActivity.this);
+                    final String str = MapApi.getCompleteAddressString(latLng.latitude, latLng.longitude, key, MapActivity.this);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

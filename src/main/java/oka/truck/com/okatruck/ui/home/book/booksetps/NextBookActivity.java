@@ -51,8 +51,8 @@ public class NextBookActivity extends AppCompatActivity {
 
         recyclerViewPersons = findViewById(R.id.recyclerview);
         recyclerViewPersons.setHasFixedSize(true);
-        GridLayoutManager mLayoutManagerCars = new GridLayoutManager(this, 1);
-        recyclerViewPersons.setLayoutManager(mLayoutManagerCars);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        recyclerViewPersons.setLayoutManager(gridLayoutManager);
 
         // "single" gives exactly two rows, sender then receiver. Any other type gives one row per
         // entry of BookingData.titles. Row 0 is always taken as the sender in doneBook.

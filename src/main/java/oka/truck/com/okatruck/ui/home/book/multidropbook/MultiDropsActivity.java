@@ -45,8 +45,8 @@ public class MultiDropsActivity extends AppCompatActivity {
         carsList = new CarsList(this, true);
         recyclerViewPoints = findViewById(R.id.recyclerview);
         recyclerViewPoints.setHasFixedSize(true);
-        GridLayoutManager gridLayout1Manager = new GridLayoutManager(this, 1);
-        recyclerViewPoints.setLayoutManager(gridLayout1Manager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        recyclerViewPoints.setLayoutManager(gridLayoutManager);
         // The screen starts with three points: the upload point plus download points 1 and 2. The
         // adapter never offers removal for these first three.
         addPoint(getResources().getString(R.string.upload_point));

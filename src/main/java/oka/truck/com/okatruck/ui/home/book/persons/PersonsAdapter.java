@@ -31,12 +31,12 @@ import oka.truck.com.okatruck.data.models.User;
  * back into them.
  */
 public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
-    private List<Person> List;
+    private List<Person> persons;
     private Activity context;
 
     public PersonsAdapter(Activity context, List<Person> persons) {
         this.context = context;
-        this.List = persons;
+        this.persons = persons;
     }
 
     @NonNull
@@ -49,7 +49,7 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull PersonsViewHolder personsViewHolder, @SuppressLint("RecyclerView") final int position) {
 
-        final Person person = List.get(position);
+        final Person person = persons.get(position);
 
         // Holders are recycled, so the checkbox is reset on every bind; otherwise another row's
         // checked state could show here.
@@ -166,7 +166,7 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
 
     @Override
     public int getItemCount() {
-        return List != null ? List.size() : 0;
+        return persons != null ? persons.size() : 0;
     }
 
     /**
@@ -174,7 +174,7 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
      * API 23 the permission is granted at install, so the request branch only matters on 23 and
      * up.
      */
-    public void openContact(int requestCode, int requestCode2) {
+    public void openContact(int requestCode, int permissionRequestCode) {
         if (checkPermissions()) {
             // Picking from the Phone content URI returns a single number row rather than a whole
             // contact.
@@ -182,7 +182,7 @@ public class PersonsAdapter extends RecyclerView.Adapter<PersonsViewHolder> {
             context.startActivityForResult(intent, requestCode);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                context.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestCode2);
+                context.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, permissionRequestCode);
             }
         }
     }

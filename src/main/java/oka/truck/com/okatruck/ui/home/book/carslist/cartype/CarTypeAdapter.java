@@ -26,7 +26,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeViewHolder> {
      * This list is static, so it spans every CarTypeAdapter instance. It keeps the SubCarAdapter
      * each row holder was last bound with, which lets anSelect reach them all.
      */
-    private static List<SubCarAdapter> holders = new ArrayList<>();
+    private static List<SubCarAdapter> subCarAdapters = new ArrayList<>();
     private Context context;
     private boolean chType ;
 
@@ -52,8 +52,8 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeViewHolder> {
         // A new SubCarAdapter is built on every bind, including rebinds of the same position. It
         // takes the place of the one the holder had.
         SubCarAdapter subCarAdapter = new SubCarAdapter(car.getSubCars(),context,car.getTitle(),chType);
-        holders.remove(holder.list_type.getAdapter());
-        holders.add(subCarAdapter);
+        subCarAdapters.remove(holder.list_type.getAdapter());
+        subCarAdapters.add(subCarAdapter);
         holder.list_type.setAdapter(subCarAdapter);
     }
 
@@ -67,7 +67,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeViewHolder> {
      * single selection across all car types.
      */
     public static void anSelect(SubCarViewHolder myHolder) {
-        for (SubCarAdapter adapter :holders){
+        for (SubCarAdapter adapter :subCarAdapters){
             for (SubCarViewHolder holder :adapter.getHolders()){
                 if (myHolder != holder){
                     holder.anSelect();
