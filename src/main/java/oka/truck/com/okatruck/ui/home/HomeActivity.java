@@ -65,7 +65,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
     ViewPager viewPager;
     List<CustomTabIcon> tabIcons = new ArrayList<>();
     static boolean checkHome;
-    AlertDialog dialog2;
+    AlertDialog tripRatingDialog;
 
 
     @Override
@@ -83,11 +83,11 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
         FreshchatUser user = Freshchat.getInstance(getApplicationContext()).getUser();
         UserData.getUser(HomeActivity.this, new WebServices.OnGetUserData() {
             @Override
-            public void onSuccess(User getUser) {
-                user.setFirstName(getUser.getName());
-                user.setEmail(getUser.getEmail());
+            public void onSuccess(User appUser) {
+                user.setFirstName(appUser.getName());
+                user.setEmail(appUser.getEmail());
                 // The country code is passed separately from the number held on the server.
-                user.setPhone("+2", getUser.getPhone());
+                user.setPhone("+2", appUser.getPhone());
                 try {
                     Freshchat.getInstance(getApplicationContext()).setUser(user);
                 } catch (MethodNotAllowedException e) {
@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
                     // Kept in a separate try so a rejected setUser still lets identifyUser run.
                     // The user is identified by phone together with the stored restore id.
                     String restoreId = Freshchat.getInstance(getApplicationContext()).getUser().getRestoreId();
-                    Freshchat.getInstance(getApplicationContext()).identifyUser(getUser.getPhone(), restoreId);
+                    Freshchat.getInstance(getApplicationContext()).identifyUser(appUser.getPhone(), restoreId);
                 } catch (MethodNotAllowedException e) {
                     e.printStackTrace();
                 }
@@ -126,7 +126,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
         View v = getWindow().getDecorView().findViewById(android.R.id.content);
         // One dialog instance is reused; setView in showrate replaces its content each time it is
         // filled.
-        dialog2 = new AlertDialog.Builder(this).create();
+        tripRatingDialog = new AlertDialog.Builder(this).create();
         // Leaves the list holding exactly the four icons added below.
         tabIcons.clear();
         sendLocation();
@@ -248,15 +248,15 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
         }
         WebServices.getNotRatedTrips(HomeActivity.this, new WebServices.OnGetTrips() {
             @Override
-            public void onSuccess(List<Trip> getTrips) {
+            public void onSuccess(List<Trip> trips) {
                 // Cleared before the empty check, so an empty result also stops further checks.
                 // onFail leaves it set, so the next onResume asks again.
                 chrat = false;
-                if (!getTrips.isEmpty()) {
+                if (!trips.isEmpty()) {
                     // Only the first not-rated trip is offered per fetch.
-                    Trip trip = getTrips.get(0);
+                    Trip trip = trips.get(0);
                     View ratDialog = getLayoutInflater().inflate(R.layout.layout_rat_dialog, null);
-                    dialog2.setView(ratDialog);
+                    tripRatingDialog.setView(ratDialog);
                     RatingBar ratingBar = ratDialog.findViewById(R.id.ratingBar);
                     ratingBar.setRating(0f);
                     CustomEditTextName text = new CustomEditTextName(ratDialog, R.id.input, R.id.error_input, R.id.line_input, "", HomeActivity.this);
@@ -284,7 +284,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
                                             Toast.makeText(HomeActivity.this, getResources().getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
                                             // The dialog closes only on success; after an error or
                                             // failure it stays open with the entered rating.
-                                            dialog2.dismiss();
+                                            tripRatingDialog.dismiss();
 
 
                                         }
@@ -310,10 +310,10 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
                     ratDialog.findViewById(R.id.cancel_dialog).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            tripRatingDialog.dismiss();
                         }
                     });
-                    dialog2.show();
+                    tripRatingDialog.show();
                 }
 
             }
@@ -371,9 +371,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
     }
 
     @Override
-    public void onUpdateNeeded(final String updateUrl, boolean required) {
-        // Copied into a final local for use inside the listener.
-        final boolean istrue = required;
+    public void onUpdateNeeded(final String updateUrl, final boolean required) {
         String cancel = "";
         // Optional updates get a "no thanks" label; required ones pass an empty label.
         if (!required) {
@@ -384,7 +382,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
             public void onYes() {
                 // For a required update the activity is finished before the store opens, so
                 // returning does not land back on this screen.
-                if (istrue) {
+                if (required) {
                     finish();
                 }
                 redirectStore(updateUrl);

@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
                 // leaves the status empty.
                 WebServices.getTripStatue(trip.getId(), getContext(), new WebServices.OnGetStateTrip() {
                     @Override
-                    public void onSuccess(int state, int downloaded) {
+                    public void onSuccess(int state, int remaining) {
 
                         status.setVisibility(View.VISIBLE);
                         status2.setVisibility(View.GONE);
@@ -226,14 +226,14 @@ public class HomeFragment extends Fragment {
 
                             case 8:
 
-                                if (downloaded == 0) {
+                                if (remaining == 0) {
                                     status.setText(R.string.trip_end);
                                 } else {
                                     // The count is the drop points still to unload. Example: 5
                                     // drop points with 2 left shows the downloading text
                                     // followed by " (3)", the ones already unloaded.
-                                    int un_downloaded = HomeFragment.this.trip.getDropPoints().size() - downloaded;
-                                    status.setText(status.getResources().getString(R.string.downloading) + " (" + un_downloaded + ")");
+                                    int unloaded = HomeFragment.this.trip.getDropPoints().size() - remaining;
+                                    status.setText(status.getResources().getString(R.string.downloading) + " (" + unloaded + ")");
                                 }
 
                                 break;

@@ -118,17 +118,15 @@ public class TripDetailsActivity extends AppCompatActivity {
                 trip_good.setText(good_title);
                 trip_money.setText(cost);
 
-                Date d1 = FormatDate.getDate(date);
-                Date d2 = Calendar.getInstance().getTime();
+                Date tripDate = FormatDate.getDate(date);
+                Date now = Calendar.getInstance().getTime();
 
                 TextView time_title = findViewById(R.id.time_title);
                 counttime = findViewById(R.id.counttime);
                 // A date equal to now still counts as upcoming and starts a zero-length countdown.
-                if (!d1.before(d2)) {
-                    long diff = d1.getTime() - d2.getTime();
-                    // diff is never negative here; startTimer reads this field, so it must be set
-                    // first.
-                    mTimeLeftInMillis = diff;
+                if (!tripDate.before(now)) {
+                    // Never negative here; startTimer reads this field, so it must be set first.
+                    mTimeLeftInMillis = tripDate.getTime() - now.getTime();
 
                     startTimer();
 
@@ -177,22 +175,22 @@ public class TripDetailsActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                final String SXcity = MapApi.getCompleteAddressString(start_point_x, start_point_y, "city",
+                final String startCity = MapApi.getCompleteAddressString(start_point_x, start_point_y, "city",
                         TripDetailsActivity.this);
-                final String SXnumber = MapApi.getCompleteAddressString(start_point_x, start_point_y, "state",
+                final String startState = MapApi.getCompleteAddressString(start_point_x, start_point_y, "state",
                         TripDetailsActivity.this);
-                final String EXcity = MapApi.getCompleteAddressString(end_point_x, end_point_y, "city",
+                final String endCity = MapApi.getCompleteAddressString(end_point_x, end_point_y, "city",
                         TripDetailsActivity.this);
-                final String EXnumber = MapApi.getCompleteAddressString(end_point_x, end_point_y, "state",
+                final String endState = MapApi.getCompleteAddressString(end_point_x, end_point_y, "state",
                         TripDetailsActivity.this);
                 // Views may only be changed on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        trip_upload_city.setText(SXcity);
-                        trip_upload_address.setText(SXnumber);
-                        trip_download_city.setText(EXcity);
-                        trip_download_address.setText(EXnumber);
+                        trip_upload_city.setText(startCity);
+                        trip_upload_address.setText(startState);
+                        trip_download_city.setText(endCity);
+                        trip_download_address.setText(endState);
                     }
                 });
             }
@@ -316,26 +314,25 @@ public class TripDetailsActivity extends AppCompatActivity {
 
     // Shows hours and minutes below one day, whole days otherwise
     private void updateCountDownText() {
-        long l = mTimeLeftInMillis;
-        // Example: 5,400,000 ms is 5400 s, giving so = 1 and mi = 30, so the text reads "01" + h +
-        // " 30" + m.
-        int timeLeftTimer = (int) (l / 1000);
-        int so = timeLeftTimer / 60 / 60;
-        int mi = timeLeftTimer / 60 % 60;
+        // Example: 5,400,000 ms is 5400 s, giving hours = 1 and minutes = 30, so the text reads
+        // "01" + h + " 30" + m.
+        int secondsLeft = (int) (mTimeLeftInMillis / 1000);
+        int hours = secondsLeft / 60 / 60;
+        int minutes = secondsLeft / 60 % 60;
         String time;
 
         String m = getResources().getString(R.string.m);
         String h = getResources().getString(R.string.h);
         String d = getResources().getString(R.string.d);
 
-        // Example: 90,061,000 ms is 90061 s, giving so = 25, which shows "01 " + d. Days are
+        // Example: 90,061,000 ms is 90061 s, giving hours = 25, which shows "01 " + d. Days are
         // truncated, so 47 hours also shows 01.
-        if (so < 24) {
-            time = String.format("%02d" + h + " %02d" + m, so, mi);
+        if (hours < 24) {
+            time = String.format("%02d" + h + " %02d" + m, hours, minutes);
         } else {
-            int t = so / 24;
+            int days = hours / 24;
 
-            time = String.format("%02d " + d, t);
+            time = String.format("%02d " + d, days);
         }
 
         counttime.setText(time);

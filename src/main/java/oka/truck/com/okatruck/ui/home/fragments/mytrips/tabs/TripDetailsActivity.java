@@ -102,19 +102,19 @@ public class TripDetailsActivity extends AppCompatActivity {
             case "upc":
                 findViewById(R.id.buttoncancel).setVisibility(View.VISIBLE);
                 Date tripDate = FormatDate.getDate(trip.getDate());
-                Date c = Calendar.getInstance().getTime();
+                Date now = Calendar.getInstance().getTime();
                 TextView title_time = findViewById(R.id.time_title);
                 counttime = findViewById(R.id.counttime);
                 // If the start time has already passed, there is nothing to count down, so the
                 // timer and the upcoming card are hidden.
-                if (tripDate.before(c)) {
+                if (tripDate.before(now)) {
                     counttime.setVisibility(View.GONE);
                     title_time.setText(R.string.trip_last_time);
                     findViewById(R.id.card_upc).setVisibility(View.GONE);
                 } else {
                     // Remaining time until the trip starts, in milliseconds. For a trip two hours
                     // ahead this is 7,200,000.
-                    mTimeLeftInMillis = tripDate.getTime() - c.getTime();
+                    mTimeLeftInMillis = tripDate.getTime() - now.getTime();
                     startTimer();
                     title_time.setText(R.string.remaining_to_start_the_trip);
                     findViewById(R.id.card_upc).setVisibility(View.VISIBLE);
@@ -158,10 +158,10 @@ public class TripDetailsActivity extends AppCompatActivity {
         if (mapView != null) {
             mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(GoogleMap goog) {
+                public void onMapReady(GoogleMap googleMap) {
 
                     try {
-                        goog.setMapStyle(
+                        googleMap.setMapStyle(
                                 MapStyleOptions.loadRawResourceStyle(
                                         TripDetailsActivity.this, R.raw.map_style));
                     } catch (Resources.NotFoundException e) {
@@ -169,19 +169,19 @@ public class TripDetailsActivity extends AppCompatActivity {
                     }
 
                     // The map is a fixed preview of the route, so all gestures are off.
-                    goog.getUiSettings().setAllGesturesEnabled(false);
+                    googleMap.getUiSettings().setAllGesturesEnabled(false);
 
                     List<DropPoint> points = trip.getDropPoints();
                     // Requests one direction segment per pair of consecutive drop points, so n
                     // points give n-1 segments. A single point draws no route.
                     for (int i = 0; i < points.size() - 1; i++) {
 
-                        MapApi.setDirection(goog,
+                        MapApi.setDirection(googleMap,
                                 new LatLng(points.get(i).getPoint().getLat(), points.get(i).getPoint().getLng()),
                                 new LatLng(points.get(i + 1).getPoint().getLat(), points.get(i + 1).getPoint().getLng()), TripDetailsActivity.this, true);
                     }
                     // Frames every drop point. An empty point list throws here.
-                    goog.moveCamera(MapApi.zoom(points, getWindowManager()));
+                    googleMap.moveCamera(MapApi.zoom(points, getWindowManager()));
 
 
                 }

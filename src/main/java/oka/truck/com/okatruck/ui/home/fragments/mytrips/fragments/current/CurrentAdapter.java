@@ -48,8 +48,8 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         new Thread() {
             @Override
             public void run() {
-                final String sx = trip.getUpload(context);
-                final String sy = trip.getDownload(context);
+                final String uploadAddress = trip.getUpload(context);
+                final String downloadAddress = trip.getDownload(context);
                 // Views may only be touched on the UI thread, so both address strings are posted
                 // back from the worker thread.
                 context.runOnUiThread(
@@ -57,8 +57,8 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
                             @Override
                             public void run() {
                                 if (holder.itemView.getTag() != trip) return;
-                                holder.upload.setText(sx);
-                                holder.download.setText(sy);
+                                holder.upload.setText(uploadAddress);
+                                holder.download.setText(downloadAddress);
                             }
                         });
             }
@@ -75,7 +75,7 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         holder.statue.setText("");
         WebServices.getTripStatue(trip.getId(), context, new WebServices.OnGetStateTrip() {
             @Override
-            public void onSuccess(int statue, int point) {
+            public void onSuccess(int statue, int remaining) {
                 if (holder.itemView.getTag() != trip) return;
 
                 switch (statue) {

@@ -30,7 +30,7 @@ public class CurrentFragment extends Fragment {
      * The adapter holds this same list object. Change it only with clear/addAll; reassigning it
      * would leave the adapter on the old list.
      */
-    List<Trip> ts = new ArrayList<>();
+    List<Trip> trips = new ArrayList<>();
     RecyclerView recyclerView;
     CardView cardView;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -50,7 +50,7 @@ public class CurrentFragment extends Fragment {
         // A span count of 1 lays the cards out as a single column.
         GridLayoutManager manager = new GridLayoutManager(view.getContext(), 1);
         recyclerView.setLayoutManager(manager);
-        adapter = new CurrentAdapter(ts, getActivity());
+        adapter = new CurrentAdapter(trips, getActivity());
         recyclerView.setAdapter(adapter);
 
 
@@ -79,12 +79,12 @@ public class CurrentFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 // Cleared before the branch so an empty result also drops the earlier trips. On
                 // empty, the recycler is hidden rather than notified.
-                ts.clear();
+                trips.clear();
                 if (list.isEmpty()) {
                     cardView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {
-                    ts.addAll(list);
+                    trips.addAll(list);
                     adapter.notifyDataSetChanged();
                     cardView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

@@ -144,21 +144,21 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
         new Thread() {
             @Override
             public void run() {
-                final String sx = MapApi.getCompleteAddressString((start_point_x), (start_point_y), "city", CurrentTripActivity.this);
+                final String startCity = MapApi.getCompleteAddressString(start_point_x, start_point_y, "city", CurrentTripActivity.this);
                 // The city and state are looked up separately for each point, which makes four
                 // geocoding calls on this thread.
-                final String sy = MapApi.getCompleteAddressString((start_point_x), (start_point_y), "state", CurrentTripActivity.this);
-                final String ex = MapApi.getCompleteAddressString((end_point_x), (end_point_y), "city", CurrentTripActivity.this);
-                final String ey = MapApi.getCompleteAddressString((end_point_x), (end_point_y), "state", CurrentTripActivity.this);
+                final String startState = MapApi.getCompleteAddressString(start_point_x, start_point_y, "state", CurrentTripActivity.this);
+                final String endCity = MapApi.getCompleteAddressString(end_point_x, end_point_y, "city", CurrentTripActivity.this);
+                final String endState = MapApi.getCompleteAddressString(end_point_x, end_point_y, "state", CurrentTripActivity.this);
                 // The results are posted back because views may only be changed on the UI thread.
                 CurrentTripActivity.this.runOnUiThread(
                         new Runnable() {
                             @Override
                             public void run() {
-                                trip_upload_city.setText(sx);
-                                trip_upload_address.setText(sy);
-                                trip_download_city.setText(ex);
-                                trip_download_address.setText(ey);
+                                trip_upload_city.setText(startCity);
+                                trip_upload_address.setText(startState);
+                                trip_download_city.setText(endCity);
+                                trip_download_address.setText(endState);
                             }
                         });
             }
@@ -309,14 +309,14 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
                     public void run() {
                         // The marker is placed at once, and its city title is filled in after the
                         // lookup returns.
-                        final String sx = MapApi.getCompleteAddressString((latitude), (longitude), "city", CurrentTripActivity.this);
+                        final String city = MapApi.getCompleteAddressString(latitude, longitude, "city", CurrentTripActivity.this);
                         CurrentTripActivity.this.runOnUiThread(
                                 new Runnable() {
                                     @Override
                                     public void run() {
                                         // A newer marker waits for its own lookup.
                                         if (marker != singleMarker) return;
-                                        singleMarker.setTitle(sx);
+                                        singleMarker.setTitle(city);
                                         singleMarker.showInfoWindow();
 
                                     }

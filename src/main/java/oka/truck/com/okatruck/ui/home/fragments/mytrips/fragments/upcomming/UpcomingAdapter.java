@@ -80,13 +80,13 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingViewHolder> {
         // A trip whose start has passed hides the countdown. A future trip starts it with the
         // remaining time. For example, a start 90 minutes away gives 5,400,000 ms.
         Date targetDate = FormatDate.getDate(trip.getDate());
-        Date date = Calendar.getInstance().getTime();
-        if (targetDate.before(date)) {
+        Date now = Calendar.getInstance().getTime();
+        if (targetDate.before(now)) {
             holder.counttime.setText("");
             holder.layout_time.setVisibility(View.GONE);
         } else {
             // This must be set before startTimer, which reads it as the countdown length.
-            holder.mTimeLeftInMillis = targetDate.getTime() - date.getTime();
+            holder.mTimeLeftInMillis = targetDate.getTime() - now.getTime();
             holder.startTimer(context);
             holder.layout_time.setVisibility(View.VISIBLE);
             holder.time_title.setText(R.string.remaining_to_start_the_trip);

@@ -58,11 +58,10 @@ class UpcomingViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void updateCountDownText(Context context) {
-        long millisUntilFinished = this.mTimeLeftInMillis;
         // Integer division drops the seconds. For example, 5,400,000 ms gives hours 1 and minutes
         // 30.
-        int hours = (int) (millisUntilFinished / 1000) / 60 / 60;
-        int minutes = (int) ((millisUntilFinished / 1000) / 60) % 60;
+        int hours = (int) (mTimeLeftInMillis / 1000) / 60 / 60;
+        int minutes = (int) ((mTimeLeftInMillis / 1000) / 60) % 60;
 
         String resultString;
         String m = context.getResources().getString(R.string.m);
@@ -74,8 +73,8 @@ class UpcomingViewHolder extends RecyclerView.ViewHolder {
             resultString = String.format("%02d" + h + " %02d" + m, hours, minutes);
         else {
             // 50 hours becomes 2 days, and the leftover 2 hours are not shown.
-            hours /= 24;
-            resultString = String.format("%02d " + d, hours);
+            int days = hours / 24;
+            resultString = String.format("%02d " + d, days);
 
         }
         counttime.setText(resultString);

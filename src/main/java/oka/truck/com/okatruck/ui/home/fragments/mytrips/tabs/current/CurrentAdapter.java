@@ -40,9 +40,9 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.card_current_trip, parent, false);
+        View view = inflater.inflate(R.layout.card_current_trip, parent, false);
         // Return a new holder instance
-        return new CurrentViewHolder(contactView, this.context);
+        return new CurrentViewHolder(view, this.context);
     }
 
     // Involves populating data into the item through holder
@@ -76,7 +76,7 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
         holder.statue.setText("");
         WebServices.getTripStatue(trip.getId(), context, new WebServices.OnGetStateTrip() {
             @Override
-            public void onSuccess(int statue, int point) {
+            public void onSuccess(int statue, int remaining) {
                 if (holder.itemView.getTag() != trip) return;
                 // Status codes not listed below leave the status text empty.
                 switch (statue) {
@@ -90,13 +90,13 @@ public class CurrentAdapter extends RecyclerView.Adapter<CurrentViewHolder> {
                         holder.statue.setText(R.string.arrived);
                         break;
                     case 8:
-                        if (point == 0)
+                        if (remaining == 0)
                             holder.statue.setText(R.string.trip_end);
                         else {
-                            // Counts the drop points still remaining. For example, 5 drop points
-                            // with point = 2 shows "(3)", while point = 0 shows the trip end text.
-                            int x = trip.getDropPoints().size() - point;
-                            holder.statue.setText(context.getResources().getString(R.string.downloading) + " (" + x + ")");
+                            // Counts the drop points already unloaded. For example, 5 drop points
+                            // with remaining = 2 shows "(3)", while remaining = 0 shows the trip end text.
+                            int unloaded = trip.getDropPoints().size() - remaining;
+                            holder.statue.setText(context.getResources().getString(R.string.downloading) + " (" + unloaded + ")");
                         }
                         break;
                     case 7:

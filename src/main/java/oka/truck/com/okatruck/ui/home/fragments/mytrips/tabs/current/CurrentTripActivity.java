@@ -251,8 +251,7 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
                 new Thread() {
                     @Override
                     public void run() {
-                        String city = "city";
-                        final String address = MapApi.getCompleteAddressString(lat, lng, city, CurrentTripActivity.this);
+                        final String address = MapApi.getCompleteAddressString(lat, lng, "city", CurrentTripActivity.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -302,10 +301,10 @@ public class CurrentTripActivity extends AppCompatActivity implements OnMapReady
                             trip_statue.setText(R.string.trip_end);
                             tripStatueView.setStatue(6, CurrentTripActivity.this);
                         } else {
-                            // Turns the remaining count into the number of drop points already
-                            // done. With 4 drop points and 1 remaining, the label ends in "(3)".
-                            remaining = trip.getDropPoints().size() - remaining;
-                            trip_statue.setText(getResources().getString(R.string.downloading)+" ("+remaining+")");
+                            // The label counts the drop points already done. With 4 drop points
+                            // and 1 remaining, it ends in "(3)".
+                            int unloaded = trip.getDropPoints().size() - remaining;
+                            trip_statue.setText(getResources().getString(R.string.downloading)+" ("+unloaded+")");
                             tripStatueView.setStatue(5, CurrentTripActivity.this);
                         }
                         break;

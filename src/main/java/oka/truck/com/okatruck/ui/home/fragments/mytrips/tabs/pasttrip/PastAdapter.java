@@ -32,7 +32,7 @@ public class PastAdapter extends RecyclerView.Adapter<PastViewHolder> {
 
     @NonNull
     @Override
-    public PastViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public PastViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_past_trip, viewGroup, false);
         return new PastViewHolder(view, context);
     }

@@ -32,42 +32,42 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingViewHolder> {
 
     @NonNull
     @Override
-    public UpcomingViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public UpcomingViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_upcoming_trip, viewGroup, false);
         return new UpcomingViewHolder(view, context);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull UpcomingViewHolder pastViewHolder, int position) {
+    public void onBindViewHolder(@NonNull UpcomingViewHolder holder, int position) {
         Trip trip = trips.get(position);
-        pastViewHolder.car.setText(trip.getCar());
-        pastViewHolder.time.setText(FormatDate.format(trip.getDate()));
+        holder.car.setText(trip.getCar());
+        holder.time.setText(FormatDate.format(trip.getDate()));
         // Recycled holder: drop the previous trip's points before adding this trip's.
-        pastViewHolder.points.clear();
+        holder.points.clear();
         for (DropPoint e : trip.getDropPoints())
-            pastViewHolder.points.add(e.getPoint());
-        pastViewHolder.adapter.notifyDataSetChanged();
-        pastViewHolder.maney.setText(trip.getManoy());
+            holder.points.add(e.getPoint());
+        holder.adapter.notifyDataSetChanged();
+        holder.maney.setText(trip.getManoy());
         String link = trip.getCar_icon();
         // The literal text "null" marks a trip without a car icon, which gets the default picture.
         if (!link.equals("null"))
-            Glide.with(context).load(link).into(pastViewHolder.image_car);
-        else Glide.with(context).load(R.drawable.pic_car).into(pastViewHolder.image_car);
+            Glide.with(context).load(link).into(holder.image_car);
+        else Glide.with(context).load(R.drawable.pic_car).into(holder.image_car);
         Date dateTrip = FormatDate.getDate(trip.getDate());
         Date nowToday = Calendar.getInstance().getTime();
         // A trip whose time has already passed gets no countdown and its time row is hidden.
         // Otherwise the gap is counted down, e.g. 18:00 trip at 15:30 gives 9,000,000 ms.
         if (dateTrip.before(nowToday)) {
-            pastViewHolder.counttime.setText("");
-            pastViewHolder.layout_time.setVisibility(View.GONE);
+            holder.counttime.setText("");
+            holder.layout_time.setVisibility(View.GONE);
         } else {
             // This must be set before startTimer, which uses it as the countdown length.
-            pastViewHolder.mTimeLeftInMillis = dateTrip.getTime() - nowToday.getTime();
-            pastViewHolder.startTimer(context);
-            pastViewHolder.layout_time.setVisibility(View.VISIBLE);
-            pastViewHolder.time_title.setText(R.string.remaining_to_start_the_trip);
+            holder.mTimeLeftInMillis = dateTrip.getTime() - nowToday.getTime();
+            holder.startTimer(context);
+            holder.layout_time.setVisibility(View.VISIBLE);
+            holder.time_title.setText(R.string.remaining_to_start_the_trip);
         }
-        pastViewHolder.clicker.setOnClickListener(new View.OnClickListener() {
+        holder.clicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Same static handover as past trips. "upc" tells the detail screen which kind of

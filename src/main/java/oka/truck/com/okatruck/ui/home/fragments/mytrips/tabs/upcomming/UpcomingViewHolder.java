@@ -99,8 +99,8 @@ class UpcomingViewHolder extends RecyclerView.ViewHolder {
             timeLeftFormatted = String.format("%02d" + h + " %02d" + m, hours, minutes);
         else {
             // Integer division drops the leftover hours, so 47 hours shows as 01 day.
-            hours = hours / 24;
-            timeLeftFormatted = String.format("%02d " + day, hours);
+            int days = hours / 24;
+            timeLeftFormatted = String.format("%02d " + day, days);
         }
 
         counttime.setText(timeLeftFormatted);
