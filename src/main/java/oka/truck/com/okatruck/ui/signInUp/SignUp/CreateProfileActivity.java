@@ -358,10 +358,10 @@ category = findViewById(R.id.text_category);
 
     }
     void openCategory(){
-        List<String> citiesList = new ArrayList<>();
+        List<String> categoryNames = new ArrayList<>();
         for(ModelBasic model : categories)
-            citiesList.add(model.getName());
-        viewDialog(category,getResources().getString(R.string.select_category), citiesList);
+            categoryNames.add(model.getName());
+        viewDialog(category,getResources().getString(R.string.select_category), categoryNames);
 
     }
     /**

@@ -78,8 +78,8 @@ public class ForgetPasswordFragment extends Fragment {
             }
         });
 
-        Button buttonsin = view.findViewById(R.id.buttonconfpass);
-        buttonsin.setOnClickListener(new View.OnClickListener() {
+        Button buttonconfpass = view.findViewById(R.id.buttonconfpass);
+        buttonconfpass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Invalid input returns before the progress is shown, so no request is made.

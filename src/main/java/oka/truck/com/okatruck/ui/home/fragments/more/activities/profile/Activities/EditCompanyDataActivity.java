@@ -247,7 +247,7 @@ public class EditCompanyDataActivity extends AppCompatActivity {
     }
 
     //  دالة ستقوم بإظهار رسالة منبثقة تحتوي على قائمة يمكن الإختيار منها
-    void viewDialog(final TextView t, String welcome, final List<String> l) {
+    void viewDialog(final TextView t, String dialogTitle, final List<String> l) {
         LayoutInflater inflater = getLayoutInflater();
 
         @SuppressLint("InflateParams") View alertLayout = inflater.inflate(R.layout.layout_list_dialog, null);
@@ -280,7 +280,7 @@ public class EditCompanyDataActivity extends AppCompatActivity {
         // يصمم هذا النص ليكون عنوان في هذه الرسالة
         TextView title = alertLayout.findViewById(R.id.title);
 
-        title.setText(welcome);
+        title.setText(dialogTitle);
         Button buttonCancel =  alertLayout.findViewById(R.id.cancel_dialog);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {

@@ -91,8 +91,8 @@ public class SelectAddressActivity extends AppCompatActivity implements OnMapRea
                 // The camera move that follows triggers onCameraIdle, which replaces this name
                 // with the reverse-geocoded address.
                 autocompleteFragment.setText(place.getName());
-                LatLng lng = place.getLatLng();
-                moveCamera(new LatLng(lng.latitude, lng.longitude));
+                LatLng latLng = place.getLatLng();
+                moveCamera(new LatLng(latLng.latitude, latLng.longitude));
 
             }
 
