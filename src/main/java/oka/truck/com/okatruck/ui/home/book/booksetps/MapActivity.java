@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -29,7 +28,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
@@ -416,22 +414,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         MapApi.setDirection(mMap, from, to, this, true);
 
-        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(from);
-        builder.include(to);
-        LatLngBounds bounds = builder.build();
-
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Pixel sizes are converted to dp. For example, 1080 px at density 3.0 gives 360.
-        int height = (int) (metrics.heightPixels / metrics.density);
-        int width = (int) (metrics.widthPixels / metrics.density);
-
-        // For example, a width of 360 gives a padding of 36.
-        int padding = (int) (width * 0.10); // offset from edges of the map 10%
-
-        CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
         mMap.animateCamera(MapApi.zoom(from, to, getWindowManager()));
 
         // The coordinates are sent as strings made with Double.toString, for example "30.1".
